@@ -55,7 +55,7 @@ public class FloorViewAnimation {
      * The floor and touch setup runs from here, so the views passed in must already be laid out in
      * the given width and height. The main floor is widened to twice the width.
      */
-    public FloorViewAnimation(Activity mainActivity, int width, int height,RelativeLayout animacja_podloga_ikonki, ImageView podloga,ImageView podloga_lewa) {
+    public FloorViewAnimation(Activity mainActivity, final int width, int height,RelativeLayout animacja_podloga_ikonki, ImageView podloga,ImageView podloga_lewa) {
         flag2 = false;
         random = new Random();
         maxOFF = 5000;

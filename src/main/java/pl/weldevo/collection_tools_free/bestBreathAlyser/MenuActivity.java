@@ -186,8 +186,8 @@ public class MenuActivity extends Activity {
 	}
 	
 	/**
-	 * Limits are stored per country; the United States entry uses 0.08, a smaller scale than the
-	 * other entries. Rows are written as soon as the list is built.
+	 * Limits are stored per country, all in per mille. Rows are written as soon as the list is
+	 * built.
 	 */
 	private void setupLimitsData(){
 			lims.data.add(new LimitsController.LimitRow("Albania", 0f));
@@ -226,7 +226,7 @@ public class MenuActivity extends Activity {
 			lims.data.add(new LimitsController.LimitRow("Ukraine", 0f));
 			lims.data.add(new LimitsController.LimitRow("Hungary", 0f));
 			lims.data.add(new LimitsController.LimitRow("United Kingdom", 0.8f));
-			lims.data.add(new LimitsController.LimitRow("United States", 0.08f));
+			lims.data.add(new LimitsController.LimitRow("United States", 0.8f));
 			lims.data.add(new LimitsController.LimitRow("Italy", 0.5f));
 			lims.writeData();
 	}

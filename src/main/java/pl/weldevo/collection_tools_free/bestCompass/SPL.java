@@ -292,11 +292,11 @@ public class SPL extends Activity {
 				if (azym >= 0 && azym < 45)
 					mtxt = ((int) (azym)) + " N°";
 				else if (azym >= 45 && azym < 135)
-					mtxt = ((int) (azym)) + " W°";
+					mtxt = ((int) (azym)) + " E°";
 				else if (azym >= 135 && azym < 225)
 					mtxt = ((int) (azym)) + " S°";
 				else if (azym >= 225 && azym < 315)
-					mtxt = ((int) (azym)) + " E°";
+					mtxt = ((int) (azym)) + " W°";
 				else if (azym >= 315 && azym < 360)
 					mtxt = ((int) (azym)) + " N°";
 				tv.setText(mtxt);

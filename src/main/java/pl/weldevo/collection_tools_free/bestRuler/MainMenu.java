@@ -138,9 +138,9 @@ public class MainMenu extends Activity implements IRuleObserver, RuleArrowObserv
 			AdmobManager.getInstance(this).onBannerAdResume(
 					(RelativeLayout) findViewById(R.id.adsLayout));
 
-		// The editor is never committed or applied, so this value is not stored.
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(SCREEN_MODE, screenChooser.getScreenMode());
+		ed.commit();
 
 	}
 

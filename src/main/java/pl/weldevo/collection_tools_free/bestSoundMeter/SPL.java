@@ -599,7 +599,7 @@ public class SPL extends Activity {
                     // even if the bar was moved.
                     CALIBETE = sxc.getProgress();
                     CALIBETE -= 30;
-                    editor.putInt("calib", CALIBETE);
+                    editor.putInt("soundmeter_calib", CALIBETE);
                     editor.apply();
                 }
             }
@@ -668,7 +668,7 @@ public class SPL extends Activity {
             AdmobManager.getInstance(this).onBannerAdResume((RelativeLayout) findViewById(R.id.adsLayout));
 
         // Reloads the saved calibration on every resume, with 0 dB when none has been saved.
-        CALIBETE = appPrefs.getInt("calib", 0);
+        CALIBETE = appPrefs.getInt("soundmeter_calib", 0);
 
         // Because onPause always leaves measuring off, this call restarts it. It is a toggle, so
         // it would stop measuring if it were still running.

@@ -343,9 +343,7 @@ public class SPL extends Activity
 				}
 				else
 				{
-					// This string follows the octave setting from preferences rather than a fixed
-					// octave.
-					int octave = SPL.octave;
+					int octave = 4;
 					getDataAndUpdate(FFT, octave, false, soundFile3);
 				}
 			}
@@ -365,7 +363,7 @@ public class SPL extends Activity
 						}
 						else
 						{
-							int octave = SPL.octave;
+							int octave = 4;
 							getDataAndUpdate(FFT, octave, false, soundFile4);
 						}
 					}
@@ -1092,11 +1090,11 @@ public class SPL extends Activity
 	}
 
 	/**
-	 * Writes defaults for all three option sets only on the first run; init_opts is then stored as
+	 * Writes defaults for all three option sets only on the first run; tuner_init_opts is then stored as
 	 * false so they are never overwritten.
 	 */
 	private void setInitialSettings() {
-		boolean initOpts = appPrefs.getBoolean("init_opts", true);
+		boolean initOpts = appPrefs.getBoolean("tuner_init_opts", true);
 
 		if (initOpts) {
 			editor.putFloat("mic_sens1", 1.0f);
@@ -1122,7 +1120,7 @@ public class SPL extends Activity
 			editor.putInt("note_name3", 0);
 			editor.putInt("samp_sound3", 0);
 
-			editor.putBoolean("init_opts", false);
+			editor.putBoolean("tuner_init_opts", false);
 			editor.commit();
 		}
 	}

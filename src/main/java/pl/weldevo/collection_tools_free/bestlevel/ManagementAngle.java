@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,6 +128,7 @@ public class ManagementAngle {
             duringCorrection = false;
             duringResetCorrection = false;
             setStartPositionAfterCalibration = true;
+            setCorrectionValue(PreferenceManager.getDefaultSharedPreferences(txPopup.getContext()));
             // The sample tables are not cleared here, so a new calibration or reset has to clear
             // them before it starts.
             calibrationDialog.dismiss();

@@ -44,7 +44,7 @@ public class ManagementPlot {
             angle.setStartPositionAfterCalibration=false;
         }
         //Zwiększenie bądz zmniejszenie kąta plotów
-        logicView(angle.getX_angle()*angle.sign_degree_X(), angle.sign_degree_Y()* angle.getY_angle(),angle);
+        logicView(angle.getX_angle()*angle.sign_degree_X(), angle.getY_angle()*angle.sign_degree_Y(),angle);
 
     }
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's ContextCompat (com.android.support:support-v4 is not served).
+ * Hands on to the framework.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
