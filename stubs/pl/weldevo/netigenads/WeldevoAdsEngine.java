@@ -6,6 +6,9 @@ package pl.weldevo.netigenads;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.List;
+
 public class WeldevoAdsEngine {
 
     private static WeldevoAdsEngine instance;
@@ -22,5 +25,10 @@ public class WeldevoAdsEngine {
 
     /** Nothing is fetched. */
     public void requestMoreApps(int count) {
+    }
+
+    /** Package names of the apps fetched: none. */
+    public List<String> getMoreApps() {
+        return Collections.emptyList();
     }
 }

@@ -190,7 +190,7 @@ public class CalculateActivity extends Activity {
 				"15:00", "16:00", "17:00", "18:00", "19:00", "20:00",
 				"21:00", "22:00", "23:00" };
 		
-		Typeface myTypeface = Typeface.createFromAsset(
+		final Typeface myTypeface = Typeface.createFromAsset(
 				getAssets(), "fontPromile.otf");
 		
 		ArrayAdapter adapter_startTime = new ArrayAdapter<String>(this,
@@ -267,7 +267,7 @@ public class CalculateActivity extends Activity {
 			elementy_alkohol[i]=AlkoholController.data.get(i-1).name+" ("+AlkoholController.data.get(i-1).ml+"ml, "+AlkoholController.data.get(i-1).vol+"%)";
 		}
 		
-		Typeface dolarTypeface = Typeface.createFromAsset(
+		final Typeface dolarTypeface = Typeface.createFromAsset(
 				getAssets(), "dolarPromile.otf");
 		
 		ArrayAdapter adapter_limits = new ArrayAdapter<String>(this,

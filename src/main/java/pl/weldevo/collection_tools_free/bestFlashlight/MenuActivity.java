@@ -54,7 +54,7 @@ public class MenuActivity extends Activity {
 	 * buttons close it. "Yes" starts MainActivity and finishes the calling activity instead of
 	 * quitting the app.
 	 */
-	public static void showExitDialog(Activity act){
+	public static void showExitDialog(final Activity act){
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 		alertDialogBuilder.setTitle("Exit");
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ import pl.weldevo.collection_tools_free.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
-    private final Context app = ApplicationProvider.getApplicationContext();
+    private final Context app = RuntimeEnvironment.getApplication();
     private SensorManager sm;
     private Sensor acc;
     private Sensor mag;

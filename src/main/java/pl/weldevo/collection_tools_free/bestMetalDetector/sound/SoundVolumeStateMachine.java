@@ -76,6 +76,9 @@ public class SoundVolumeStateMachine implements ISoundMachine {
         if (sq < th) {
             currentState.stop();
             currentState = soundState[0];
+            // The band is forgotten, so the next value at or above the threshold picks one again.
+            min = 0f;
+            max = 0f;
         } else {
 
             // The state changes only when sq leaves the current band [min, max], so the loop does

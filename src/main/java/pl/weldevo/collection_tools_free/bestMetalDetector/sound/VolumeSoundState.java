@@ -47,7 +47,7 @@ public class VolumeSoundState implements StateSoundMachine, SoundPool.OnLoadComp
 
     @Override
     public boolean transitionIsPasible(float sq) {
-        return loaded && !isPlay;
+        return loaded;
     }
 
     @Override
