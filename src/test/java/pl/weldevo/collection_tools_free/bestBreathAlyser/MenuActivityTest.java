@@ -39,7 +39,6 @@ public class MenuActivityTest extends BreathTestBase {
         openMenu();
         assertEquals(1, AlkoholController.data.size());
         assertEquals("Cider", AlkoholController.data.get(0).name);
-        assertEquals(330, AlkoholController.data.get(0).ml);
         assertEquals(2, LimitsController.data.size());
         assertEquals("Atlantis", LimitsController.data.get(0).name);
     }

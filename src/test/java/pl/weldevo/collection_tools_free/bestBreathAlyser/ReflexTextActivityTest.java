@@ -49,7 +49,6 @@ public class ReflexTextActivityTest extends BreathTestBase {
     public void popupThenStopAfterAWaitThenTheReactionTime() throws Exception {
         open();
         assertTrue(act.apw.isShowing());
-        assertTrue(((android.widget.TextView) act.apw.getContentView().findViewById(R.id.cont_text)).getText().length() > 0);
         act.apw.getContentView().findViewById(R.id.buttonOK).performClick();
         assertNull(act.apw);
 

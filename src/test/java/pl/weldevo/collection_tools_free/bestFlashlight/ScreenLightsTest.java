@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Before;
@@ -48,21 +47,26 @@ public class ScreenLightsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One touch event; the fake clock first moves 60 ms so that the 50 ms move throttle lets it through. */
-    private static void touch(View v, int action, float x, float y) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+    /** One touch event; a move waits 60 ms first, as the app handles at most one move per 50 ms of real time. */
+    private static void touch(View v, int action, float x, float y) throws InterruptedException {
+        if (action == MotionEvent.ACTION_MOVE) Thread.sleep(60);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    private static void swipe(View v, float x0, float x1) {
+    private static void swipe(View v, float x0, float x1) throws InterruptedException {
         touch(v, MotionEvent.ACTION_DOWN, x0, 500);
         touch(v, MotionEvent.ACTION_MOVE, x1, 500);
     }
 
-    /** Lets a colour animation (64 steps 10 ms apart) finish and shows its frames. */
-    private static void waitColour() throws InterruptedException {
-        Thread.sleep(1000);
+    /** Waits (at most 3 s) until the colour animation's last frame shows, then lets the animation thread end. */
+    private static void waitColour(View v, int rgb) throws InterruptedException {
+        for (int i = 0; i < 30 && colour(v) != rgb; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Thread.sleep(50);
         idle();
+        assertEquals(rgb, colour(v));
     }
 
     @Test
@@ -92,8 +96,7 @@ public class ScreenLightsTest {
         View bulb = a.findViewById(R.id.bulbImg);
         assertEquals(0xffff0000, colour(root));
         swipe(root, 100, 200);
-        waitColour();
-        assertEquals(Color.rgb(3, 252, 0), colour(root));
+        waitColour(root, Color.rgb(3, 252, 0));
 
         // The swipe left the screen at 0.01 (level 20); a new touch at y=500 spans 203..503.
         touch(root, MotionEvent.ACTION_DOWN, 100, 500);
@@ -116,18 +119,15 @@ public class ScreenLightsTest {
         swipe(root, 300, 200); // a left swipe also steps forward
         touch(root, MotionEvent.ACTION_MOVE, 450, 500); // same touch: no second step
         swipe(root, 100, 300); // while the animation runs: ignored
-        waitColour();
-        assertEquals(Color.rgb(3, 252, 0), colour(root));
+        waitColour(root, Color.rgb(3, 252, 0));
         assertEquals(1, a.currentColor);
 
         swipe(root, 100, 200);
-        waitColour();
-        assertEquals(Color.rgb(0, 3, 252), colour(root));
+        waitColour(root, Color.rgb(0, 3, 252));
 
         a.currentColor = 11; // the last of the twelve colours
         swipe(root, 100, 200);
-        waitColour();
-        assertEquals(Color.rgb(254, 0, 3), colour(root));
+        waitColour(root, Color.rgb(254, 0, 3));
         assertEquals(0, a.currentColor);
 
         touch(root, MotionEvent.ACTION_DOWN, 100, 500);

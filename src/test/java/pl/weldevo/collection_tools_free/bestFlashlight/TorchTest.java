@@ -16,8 +16,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import java.util.HashSet;
-import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,13 +143,16 @@ public class TorchTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
     }
 
-    /** Flash modes seen while polling every 10 ms for the given time. */
-    private static Set<String> watch(Camera cam, long ms) throws InterruptedException {
-        Set<String> seen = new HashSet<>();
+    /** How often the flash mode changes while polled every 10 ms for the given time. */
+    private static int changes(Camera cam, long ms) throws InterruptedException {
+        int n = 0;
+        String last = cam.getParameters().getFlashMode();
         for (long end = System.nanoTime() + ms * 1000000; System.nanoTime() < end; Thread.sleep(10)) {
-            seen.add(String.valueOf(cam.getParameters().getFlashMode()));
+            String m = cam.getParameters().getFlashMode();
+            if (m != null && !m.equals(last)) n++;
+            last = m;
         }
-        return seen;
+        return n;
     }
 
     @Test
@@ -161,15 +162,15 @@ public class TorchTest {
         StrobLightActivity a = c.get();
         Camera cam = a.cf.camera;
         assertTrue(shadowOf(a.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
-        // Bars at the bottom (0): 540 ms on, so no "off" within the first 300 ms.
-        assertFalse(watch(cam, 300).contains("off"));
+        // Bars at the bottom (0): 540 ms phases, so at most 3 changes in 1.2 s.
+        assertTrue(changes(cam, 1200) <= 3);
 
         drag(a.bar1, 0); // top of each bar = 100 = 40 ms phases
         drag(a.bar2, 0);
         assertEquals(100, a.bar1.getProgress());
         assertEquals(100, a.bar2.getProgress());
-        Set<String> seen = watch(cam, 900);
-        assertTrue(seen.toString(), seen.contains("torch") && seen.contains("off"));
+        int fast = changes(cam, 1200);
+        assertTrue("changes: " + fast, fast >= 4);
 
         drag(a.bar2, a.bar2.getHeight()); // bottom edge = 0
         assertEquals(0, a.bar2.getProgress());

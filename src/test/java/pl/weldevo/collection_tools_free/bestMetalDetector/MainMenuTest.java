@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -238,7 +239,7 @@ public class MainMenuTest {
         th2.setProgress(40);
         assertEquals("250", th1Label.getText().toString());
         assertEquals("40", th2Label.getText().toString());
-        ((android.widget.Spinner) v.findViewById(R.id.settings_spinner_tone)).setSelection(1);
+        ((Spinner) v.findViewById(R.id.settings_spinner_tone)).setSelection(1);
         v.findViewById(R.id.settings_save_button).performClick();
         assertFalse(popup.isShowing());
 

@@ -194,10 +194,11 @@ public class MorseTest {
         assertTrue(shadowOf(a.camera).isPreviewing());
         MorseCrossairInterpreter.reciveTimer = 2; // dot 1-2 samples, dash 3-8, letter gap 3-8
         click(R.id.start);
-        frames("B1 D1 B1 D1 B1 D4 B4 D1 B4 D1 B4 D4 B1");
+        shadowOf(Looper.getMainLooper()).idle(); // the output is cleared before frames arrive
+        frames("D3 B1 D1 B1 D1 B1 D4 B4 D1 B4 D1 B4 D4 B1"); // starts in the dark
         assertEquals(line('s', "...") + line('o', "---"), out());
         frames("D1 B1 D1 B1 D14");
-        assertEquals(". . .    - - -    . . .", a.morseInterpreter.code);
+        assertEquals("    . . .    - - -    . . .", a.morseInterpreter.code);
         assertEquals(line('s', "...") + line('o', "---") + line('s', "..."), out());
     }
 

@@ -155,7 +155,7 @@ public class RulerTest {
         assertEquals("4.54", text(a, R.id.x_textView));
         press(a, R.id.arrow_down, 0);
         assertEquals("3.27", text(a, R.id.y_textView));
-        press(a, R.id.arrow_right, 1000); // held: +2, +4, then +6 after release
+        press(a, R.id.arrow_right, 1100); // held 1.1 s: +2, +4, then +6 after release
         assertEquals("16.54", text(a, R.id.x_textView));
         assertEquals(320 * 0.045f, ((TextView) a.findViewById(R.id.x_textView)).getTextSize(), 0.01f);
         press(a, R.id.arrow_left, 0);

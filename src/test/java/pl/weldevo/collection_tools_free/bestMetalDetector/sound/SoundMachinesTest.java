@@ -31,7 +31,7 @@ public class SoundMachinesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0)); // a 100 ms beep
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0)); // a 300 ms beep
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ratio = 3f / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -67,8 +67,8 @@ public class SoundMachinesTest {
         assertEquals(1, beeps(m));
         m.update(260);                 // beep still sounding: no new state
         assertTrue(m.soundState.isPlay);
-        Thread.sleep(110);
-        m.update(260);                 // beep length (100 ms) over: stopped
+        Thread.sleep(310);
+        m.update(260);                 // beep length (300 ms) over: stopped
         assertFalse(m.soundState.isPlay);
         m.update(260);                 // next pause
         m.update(260);
@@ -78,7 +78,7 @@ public class SoundMachinesTest {
         assertEquals(2, beeps(m));
 
         // A field that fell below the threshold when the pause ends gets another pause, not a beep.
-        Thread.sleep(110);
+        Thread.sleep(310);
         m.update(260);
         m.update(260);
         Thread.sleep(160);
