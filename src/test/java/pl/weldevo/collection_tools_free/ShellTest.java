@@ -140,6 +140,7 @@ public class ShellTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 20, 0));
         idle(200);
+        System.out.println("DBG started=" + shadowOf(main).peekNextStartedActivity() + " vib=" + shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).isVibrating() + " " + main.getSystemService(Vibrator.class) + " " + app.getSystemService(Vibrator.class));
         System.out.println("DBG x=" + x + " w=" + w + " tag=" + target.getTag() + " anim=" + main.fv.isAnimating() + " speed=" + main.fv.speed + " up=" + main.fv.fingerUp + " newX=" + main.fv.newX[0] + " bx=" + main.fv.beforeX + " clicked=" + HooksViewAnimation.clickedView + " hw=" + main.fv.iconsView.hooks.hookWidth + " hl=" + main.fv.iconsView.hooks.hookLeftCoordinates+ " hm=" + main.fv.iconsView.hooks.hookMidCoordinates+ " hr=" + main.fv.iconsView.hooks.hookRightCoordinates);
         for (int id : icons) { View v = main.findViewById(id); System.out.println("DBG icon " + v.getX() + " " + v.getTag() + " " + v.getWidth()); }
         assertEquals(100, shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).getMilliseconds());
