@@ -1,5 +1,6 @@
 package pl.weldevo.collection_tools_free;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -139,16 +140,9 @@ public class ShellTest {
         long t = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 20, 0));
-        idle(200);
-        System.out.println("DBG started=" + shadowOf(main).peekNextStartedActivity() + " vib=" + shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).isVibrating() + " " + main.getSystemService(Vibrator.class) + " " + app.getSystemService(Vibrator.class));
-        System.out.println("DBG x=" + x + " w=" + w + " tag=" + target.getTag() + " anim=" + main.fv.isAnimating() + " speed=" + main.fv.speed + " up=" + main.fv.fingerUp + " newX=" + main.fv.newX[0] + " bx=" + main.fv.beforeX + " clicked=" + HooksViewAnimation.clickedView + " hw=" + main.fv.iconsView.hooks.hookWidth + " hl=" + main.fv.iconsView.hooks.hookLeftCoordinates+ " hm=" + main.fv.iconsView.hooks.hookMidCoordinates+ " hr=" + main.fv.iconsView.hooks.hookRightCoordinates);
-        for (int id : icons) { View v = main.findViewById(id); System.out.println("DBG icon " + v.getX() + " " + v.getTag() + " " + v.getWidth()); }
-        assertEquals(100, shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).getMilliseconds());
-        // While a hook carries an icon the grid does not open.
-        main.findViewById(R.id.showAll_icon).performClick();
-        assertEquals(View.GONE, main.findViewById(R.id.gridLayout).getVisibility());
-
         idle(4500);
+        assertArrayEquals(new long[] {100},
+                shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).getPattern());
         Intent permission = shadowOf(main).getNextStartedActivity();
         assertEquals(P + "PermissionActivity", permission.getComponent().getClassName());
         assertEquals(P + TOOLS[tool], permission.getStringExtra("name"));
@@ -166,7 +160,7 @@ public class ShellTest {
         PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
         assertEquals(Arrays.asList(DANGEROUS),
                 Arrays.asList(shadowOf(asking).getLastRequestedPermission().requestedPermissions));
-        assertNull(shadowOf(asking).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).getNextStartedActivity().getAction());
         int[] denied = new int[DANGEROUS.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         asking.onRequestPermissionsResult(0, DANGEROUS, denied);

@@ -160,19 +160,23 @@ public class ScreenLightsTest {
         assertFalse(keepOn(a));
     }
 
+    private static void awaitTop(TrainLightActivity a, Object lamp) throws InterruptedException {
+        for (int i = 0; i < 40 && a.topLight.getDrawable() != lamp; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertSame(lamp, a.topLight.getDrawable());
+    }
+
     @Test
     public void trainLampsSwapWhileScreenIsFullyBright() throws Exception {
         ActivityController<TrainLightActivity> c = Robolectric.buildActivity(TrainLightActivity.class).setup();
         TrainLightActivity a = c.get();
         assertEquals(1f, brightness(a), 0f);
         assertTrue(keepOn(a));
-        Thread.sleep(1500); // first swap at 1 s
-        idle();
-        assertSame(a.light_off, a.topLight.getDrawable());
+        awaitTop(a, a.light_off); // first swap after 1 s
         assertSame(a.light_on, a.botLight.getDrawable());
-        Thread.sleep(1200); // next swap 1.2 s later
-        idle();
-        assertSame(a.light_on, a.topLight.getDrawable());
+        awaitTop(a, a.light_on); // and back 1.2 s later
         assertSame(a.light_off, a.botLight.getDrawable());
 
         c.pause();

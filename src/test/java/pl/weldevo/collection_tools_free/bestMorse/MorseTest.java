@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +102,8 @@ public class MorseTest {
         long now = t0;
         while (seen.size() < n && now - t0 < maxMs) {
             String m = String.valueOf(torch());
-            if (!m.equals(last) && !m.equals("auto")) {
+            // Parameters.set removes then puts, so a read racing a write may see null
+            if (!m.equals(last) && (m.equals("torch") || m.equals("off"))) {
                 seen.add(new Object[] {m, now});
                 last = m;
             }
@@ -272,7 +274,7 @@ public class MorseTest {
         assertEquals("200 800 150 600", labels(s));
         s.findViewById(R.id.edot_dec).performClick();
         s.findViewById(R.id.rdot_enc).performClick();
-        ((android.widget.SeekBar) s.findViewById(R.id.seek_hold)).setProgress(240);
+        ((SeekBar) s.findViewById(R.id.seek_hold)).setProgress(240);
         assertEquals("180 720 180 720", labels(s));
         ctl.pause().resume();
         assertEquals(9, MorseFlashEmiter.emitTimer);
@@ -323,7 +325,7 @@ public class MorseTest {
         about.getContentView().findViewById(R.id.buttonOK).performClick();
         assertFalse(about.isShowing());
         // closing about always opens the instructions
-        assertTrue(popup().getContentView().findViewById(R.id.oks) != null && popup().isShowing());
+        assertTrue(popup().isShowing());
         popup().getContentView().findViewById(R.id.oks).performClick();
 
         a.onBackPressed();
