@@ -143,6 +143,13 @@ public class ShellTest {
         idle(4500);
         assertArrayEquals(new long[] {100},
                 shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).getPattern());
+        // The hook sent to the icon opened its claw; the others stayed closed.
+        int open = 0;
+        for (int id : new int[] {R.id.chwytak1_img, R.id.chwytak2_img, R.id.chwytak3_img}) {
+            ImageView hook = main.findViewById(id);
+            open += shadowOf(hook.getDrawable()).getCreatedFromResId() == R.drawable.hook_open_long ? 1 : 0;
+        }
+        assertEquals(1, open);
         Intent permission = shadowOf(main).getNextStartedActivity();
         assertEquals(P + "PermissionActivity", permission.getComponent().getClassName());
         assertEquals(P + TOOLS[tool], permission.getStringExtra("name"));
