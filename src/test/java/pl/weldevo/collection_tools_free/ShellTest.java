@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +85,13 @@ public class ShellTest {
     public void splashAnimatesItsLogoAndHandsOnToMainActivity() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView logo = splash.findViewById(R.id.loader_logo);
-        Bitmap first = bitmapOf(logo);
-        idle(2100);
-        assertNotSame(first, bitmapOf(logo));
+        // Each 3 s loop shows all ten frames, wherever it starts.
+        Set<Bitmap> frames = new HashSet<>();
+        for (int step = 0; step < 30; step++) {
+            idle(100);
+            frames.add(bitmapOf(logo));
+        }
+        assertEquals(10, frames.size());
         assertEquals(P + "MainActivity", started(splash));
         assertTrue(splash.isFinishing());
     }
@@ -143,13 +148,16 @@ public class ShellTest {
         idle(4500);
         assertArrayEquals(new long[] {100},
                 shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).getPattern());
-        // The hook sent to the icon opened its claw; the others stayed closed.
-        int open = 0;
+        // Only the hook sent to the icon moved, and it opened its claw.
+        int moved = 0;
         for (int id : new int[] {R.id.chwytak1_img, R.id.chwytak2_img, R.id.chwytak3_img}) {
             ImageView hook = main.findViewById(id);
-            open += shadowOf(hook.getDrawable()).getCreatedFromResId() == R.drawable.hook_open_long ? 1 : 0;
+            if (hook.getAnimation() != null) {
+                moved++;
+                assertEquals(R.drawable.hook_open_long, shadowOf(hook.getDrawable()).getCreatedFromResId());
+            }
         }
-        assertEquals(1, open);
+        assertEquals(1, moved);
         Intent permission = shadowOf(main).getNextStartedActivity();
         assertEquals(P + "PermissionActivity", permission.getComponent().getClassName());
         assertEquals(P + TOOLS[tool], permission.getStringExtra("name"));
