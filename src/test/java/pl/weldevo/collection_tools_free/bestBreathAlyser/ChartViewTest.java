@@ -21,8 +21,9 @@ public class ChartViewTest extends BreathTestBase {
 
     @Test
     public void chartClickOpensItFullScreen() {
-        Bitmap shot = draw(fullChart(caseA(25)));
+        Bitmap shot = draw((View) fullChart(caseA(25)).getParent());
         assertTrue(shot.getWidth() > 100);
+        assertEquals(0xFFDDDDDD, shot.getPixel(1, 1)); // light behind the chart's black labels
         assertEquals(Color.RED, bar(shot, 0, 12)); // 0.72
         assertEquals(Color.RED, bar(shot, 9, 12)); // 0.39
         assertEquals(Color.YELLOW, bar(shot, 10, 12)); // 0.26 < limit 0.2 + 0.1
