@@ -101,8 +101,9 @@ public class FloorViewAnimation {
                 int eventaction = event.getAction();
                 float x2 = event.getX();
 
-                // touches on the leftmost strip of the screen are ignored
-                if (x2>= width*0.09f) {
+                // a press on the leftmost strip of the screen is ignored with the rest of its
+                // gesture; a gesture pressed elsewhere is followed wherever it moves or lifts
+                if (eventaction == MotionEvent.ACTION_DOWN ? x2>= width*0.09f : mVelocityTracker != null) {
                     switch (eventaction) {
 
                         // A press stops the inertia and auto-scroll and records where the touch
@@ -186,6 +187,8 @@ public class FloorViewAnimation {
                             removeOnLongClickCallbacks();
 
                             speed = mVelocityTracker.getXVelocity();
+                            mVelocityTracker.recycle();
+                            mVelocityTracker = null;
                             motionView();
 
 
@@ -193,9 +196,12 @@ public class FloorViewAnimation {
                         case MotionEvent.ACTION_POINTER_UP:
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            // After recycle the tracker field is not set to null. The next
-                            // ACTION_DOWN will call clear() on the recycled tracker.
+                            // A cancelled gesture ends like a lift with no fling and no pick: the
+                            // tracker goes back to its pool and auto-scroll resumes.
                             mVelocityTracker.recycle();
+                            mVelocityTracker = null;
+                            removeOnLongClickCallbacks();
+                            startAutoFloorAnimation();
                             break;
                     }
                 }

@@ -202,11 +202,11 @@ public class HooksViewAnimation
 
 		hookMid.setX(firstHookCoordinates+hookScaleX);
 		hookMid.setY(-screenHeight*((float)70/100)); // 70% ekranu, -70%
-		hookLeft.setImageResource(R.drawable.hook_close_long);
+		hookMid.setImageResource(R.drawable.hook_close_long);
 
 		hookRight.setX(firstHookCoordinates+(2*hookScaleX));
 		hookRight.setY(-screenHeight*((float)70/100)); // 70% ekranu, -70%
-		hookLeft.setImageResource(R.drawable.hook_close_long);
+		hookRight.setImageResource(R.drawable.hook_close_long);
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class IconsViewAnimation {
 
 	public View setDrawableFromList(View v, int ID) {
 		int id = findDrawableFromID(ID);
-		v.setBackgroundResource(id);
+		v.setBackgroundResource(Globals.iconsDrawable[id]);
 		return (View) v;
 	}
 

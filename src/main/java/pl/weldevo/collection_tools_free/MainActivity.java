@@ -375,6 +375,9 @@ public class MainActivity extends Activity {
 			bmp=null;
 		}
 		removeCallbacks();
+		fv.removeAllCallbacks();
+		fv.iconsView.hooks.sp.release();
+		sp.release();
 	}
 
 	/**
@@ -386,8 +389,7 @@ public class MainActivity extends Activity {
 		soundsIdInt[0] = sp.play(soundId, Globals.soundVolume, Globals.soundVolume, 1, 0, 1f);
 	}
 	private void stopSound1() {
-		// This slot is silenced by setting its volume to zero rather than by stopping it.
-		sp.setVolume(soundsIdInt[0], 0f, 0f); }
+		sp.stop(soundsIdInt[0]); }
 
 	/*-----------------------------*/
 	public void playSound2() { 

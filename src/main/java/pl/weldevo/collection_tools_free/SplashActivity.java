@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
     private int screenWidth, screenHeight;
     private Bitmap[] logoBitmaps;
     private ImageView logo;
+    private final Handler handler = new Handler();
     public static Context context;
 
     @Override
@@ -85,6 +86,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Frame bitmaps are recycled only if they are not already recycled, because the logo
         // view's current frame is also released by clearMemory.
         if (logoBitmaps != null) {
@@ -209,9 +211,7 @@ public class SplashActivity extends Activity {
             if (j == 0) {
                 time += ANIM_PAUSE;
             }
-            // The runnables are never removed, so they keep firing after the activity is
-            // destroyed.
-            Handler handler = new Handler();
+            // The runnables still pending are removed when the activity is destroyed.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -83,7 +84,8 @@ public class ShellTest {
 
     @Test
     public void splashAnimatesItsLogoAndHandsOnToMainActivity() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         ImageView logo = splash.findViewById(R.id.loader_logo);
         // Each 3 s loop shows all ten frames, wherever it starts.
         Set<Bitmap> frames = new HashSet<>();
@@ -94,6 +96,10 @@ public class ShellTest {
         assertEquals(10, frames.size());
         assertEquals(P + "MainActivity", started(splash));
         assertTrue(splash.isFinishing());
+        // Once destroyed, no frame is put back on the emptied logo.
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertNull(bitmapOf(logo));
     }
 
     @Test
@@ -167,6 +173,76 @@ public class ShellTest {
         PermissionActivity forward = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
         assertEquals(P + TOOLS[tool], started(forward));
         assertTrue(forward.isFinishing());
+    }
+
+    private static void touch(View surface, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 20, 0));
+    }
+
+    /** The middle of a tool's icon (not the empty pallet) well inside the screen. */
+    private static float toolIconX(MainActivity main, int w) {
+        for (int id : new int[] {R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6, R.id.icon7}) {
+            View icon = main.findViewById(id);
+            if ((Integer) icon.getTag() != 0 && icon.getX() > 0.15f * w && icon.getX() < 0.7f * w) {
+                return icon.getX() + 0.05f * w;
+            }
+        }
+        throw new AssertionError("no tool icon on screen");
+    }
+
+    private static void assertConveyorRunsAndNothingWasPicked(MainActivity main) {
+        View icon = main.findViewById(R.id.icon1);
+        float before = icon.getX();
+        idle(600);
+        assertNotEquals(before, icon.getX(), 0.1f);
+        assertNull(shadowOf((Vibrator) main.getSystemService(Activity.VIBRATOR_SERVICE)).getPattern());
+    }
+
+    @Test
+    public void cancelledPressesOnAnIconPickNothingAndTheConveyorRunsOnUntilDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle(550);
+        int w = main.getResources().getDisplayMetrics().widthPixels;
+        View surface = main.findViewById(R.id.ikony_layout3);
+        float x = toolIconX(main, w);
+        // Two gestures in a row taken over by a parent, as a scrolling container does.
+        for (int i = 0; i < 2; i++) {
+            touch(surface, MotionEvent.ACTION_DOWN, x);
+            touch(surface, MotionEvent.ACTION_CANCEL, x);
+        }
+        assertConveyorRunsAndNothingWasPicked(main);
+        // Once destroyed, the conveyor's own loops stop.
+        controller.pause().stop().destroy();
+        View icon = main.findViewById(R.id.icon1);
+        float stopped = icon.getX();
+        idle(600);
+        assertEquals(stopped, icon.getX(), 0.1f);
+    }
+
+    @Test
+    public void gesturesCrossingTheLeftStripNeitherCrashNorStopTheConveyor() {
+        MainActivity main = main();
+        idle(500);
+        int w = main.getResources().getDisplayMetrics().widthPixels;
+        View surface = main.findViewById(R.id.ikony_layout3);
+        // The first press lands in the ignored strip and the finger then drags onto the conveyor.
+        touch(surface, MotionEvent.ACTION_DOWN, 0.02f * w);
+        touch(surface, MotionEvent.ACTION_MOVE, 0.5f * w);
+        touch(surface, MotionEvent.ACTION_UP, 0.5f * w);
+        // A drag pressed on an icon is lifted inside the strip.
+        touch(surface, MotionEvent.ACTION_DOWN, toolIconX(main, w));
+        idle(150);
+        touch(surface, MotionEvent.ACTION_MOVE, 0.3f * w);
+        touch(surface, MotionEvent.ACTION_UP, 0.02f * w);
+        assertConveyorRunsAndNothingWasPicked(main);
+
+        // A slot's drawable set as a background is the slot's icon.
+        IconsViewAnimation icons = main.fv.iconsView;
+        View view = new View(main);
+        icons.setDrawableFromList(view, 3);
+        assertEquals((int) icons.iconsOnScreen.get(3), shadowOf(view.getBackground()).getCreatedFromResId());
     }
 
     @Test
