@@ -175,8 +175,9 @@ public class BulbLightActivity extends Activity implements View.OnTouchListener 
 			ex0 = as.getX();ey0 = as.getY();
 			// The window brightness is stored inverted, so this undoes the 1 - val applied when it
 			// is set. While no brightness has been set the window value is negative (system
-			// default), so the result is above 1.
+			// default), so the result is above 1; that counts as full brightness.
 			currentBrightness=1-getBrightness();
+			if (currentBrightness>1)currentBrightness=0;
 			// Only one colour change is allowed per touch; the first horizontal swipe past the
 			// threshold clears this flag.
 			colorMod=true;

@@ -163,8 +163,10 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
 		{
 			ex0 = as.getX();ey0 = as.getY();
 			// Reverses the 1 - val inversion used when brightness is set. While the window still
-			// uses the system default (a negative value), the result exceeds 1.
+			// uses the system default (a negative value), the result exceeds 1 and counts as full
+			// brightness.
 			currentBrightness=1-getBrightness();
+			if (currentBrightness>1)currentBrightness=0;
 			colorMod=true;
 		}
 		

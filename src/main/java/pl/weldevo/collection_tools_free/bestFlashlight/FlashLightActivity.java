@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import pl.weldevo.collection_tools_free.MainActivity;
 import pl.weldevo.collection_tools_free.R;
 import pl.weldevo.netigenads.AdmobManager;
 
@@ -103,8 +104,9 @@ public class FlashLightActivity extends Activity {
 		
 		cf.initCamera();
 		cf.startCamera();
-		// Simulates a press after reopening the camera. flashMode survives pause, so a torch that
-		// was on is switched off on resume, and one that was off is switched on.
+		// Simulates a press after reopening the camera. The camera released in onPause took the
+		// torch with it, so flashMode is cleared first and the press switches the torch on.
+		flashMode = false;
 		power.performClick();
 		
 	}
@@ -114,6 +116,7 @@ public class FlashLightActivity extends Activity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		unregisterReceiver(mBatInfoReceiver);
 		
 	}
 
@@ -175,10 +178,10 @@ public class FlashLightActivity extends Activity {
 		{
 			
 			super.onBackPressed();
-			// With the exit prompt turned off, Back restarts this same activity instead of leaving
-			// it.
+			// With the exit prompt turned off, Back leaves for the workshop menu, as the prompt's
+			// "Yes" does.
 			Intent intent = new Intent(this,
-					FlashLightActivity.class);
+					MainActivity.class);
 			startActivity(intent);
 			finish();
 		}

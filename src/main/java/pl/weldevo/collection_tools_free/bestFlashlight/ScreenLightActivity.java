@@ -129,9 +129,9 @@ public class ScreenLightActivity extends Activity{
     @Override
     protected void onStart() {
         super.onStart();
-        // Simulates a press on every start, so the light comes on automatically. Because it
-        // toggles lightMode, a second start without a stop in between would turn the light off.
-        power.performClick();
+        // Simulates a press on every start, so the light comes on automatically. A light that is
+        // still on is left on, since a press would turn it off.
+        if(!lightMode) power.performClick();
     }
 
     @Override

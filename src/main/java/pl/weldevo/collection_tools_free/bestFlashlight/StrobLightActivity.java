@@ -103,6 +103,12 @@ public class StrobLightActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		strob.interrupt();
+		// The old thread releases the camera as it ends, so it must be done before onResume
+		// opens the camera again.
+		try {
+			strob.join();
+		} catch (InterruptedException e) {
+		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 

@@ -27,6 +27,7 @@ public class TrainLightActivity extends Activity {
 	boolean switchLight = true;
 
 	Handler hx;
+	Thread swap;
 
 	public SharedPreferences appPrefs;
 	public SharedPreferences.Editor editor;
@@ -70,8 +71,7 @@ public class TrainLightActivity extends Activity {
 			}
 		});
 
-		// Started once in onCreate, not in onResume. The loop thread is never interrupted by this
-		// activity.
+		// Started once in onCreate, not in onResume. The loop thread is interrupted in onDestroy.
 		start();
 	}
 
@@ -91,13 +91,14 @@ public class TrainLightActivity extends Activity {
 		};
 
 		// Alternates the two lights on the UI thread
-		new Thread(new Runnable() {
+		swap = new Thread(new Runnable() {
 			public void run() {
 				try {
-					// Initial one-second delay before the first swap. An interrupt here is ignored
-					// and the loop starts anyway.
+					// Initial one-second delay before the first swap. An interrupt here ends the
+					// thread before the loop starts.
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+					return;
 				}
 				while (true) {
 					if (switchLight)
@@ -114,7 +115,8 @@ public class TrainLightActivity extends Activity {
 					}
 				}
 			}
-		}).start();
+		});
+		swap.start();
 	}
 
 	private float getBrightness() {
@@ -165,6 +167,7 @@ public class TrainLightActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		swap.interrupt();
 	}
 
 	@Override

@@ -189,5 +189,11 @@ public class MenuSettingsTest {
         assertTrue(a.isFinishing());
         assertNull(next(a));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The torch leaves for the workshop, as the exit question's "Yes" does.
+        FlashLightActivity f = Robolectric.buildActivity(FlashLightActivity.class).setup().get();
+        f.onBackPressed();
+        assertTrue(f.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(f).getComponent().getClassName());
     }
 }

@@ -71,7 +71,8 @@ public class ScreenLightsTest {
 
     @Test
     public void screenLightTurnsWhiteAtFullBrightnessAndPowerRestores() {
-        ScreenLightActivity a = Robolectric.buildActivity(ScreenLightActivity.class).setup().get();
+        ActivityController<ScreenLightActivity> c = Robolectric.buildActivity(ScreenLightActivity.class).setup();
+        ScreenLightActivity a = c.get();
         assertEquals(1f, brightness(a), 0f);
         assertSame(a.backScreen_on, a.backScreen.getDrawable());
         assertSame(a.power_on, a.power.getDrawable());
@@ -87,6 +88,13 @@ public class ScreenLightsTest {
         assertSame(a.setts_off, a.setts.getDrawable());
         assertEquals(View.VISIBLE, a.netiTools.getVisibility());
         assertFalse(keepOn(a));
+
+        // Leaving with the light on and coming back keeps it on.
+        a.findViewById(R.id.powerBut).performClick();
+        c.pause().stop().restart().resume(); // restart runs onStart too
+        assertEquals(1f, brightness(a), 0f);
+        assertSame(a.power_on, a.power.getDrawable());
+        assertTrue(keepOn(a));
     }
 
     @Test
@@ -96,17 +104,19 @@ public class ScreenLightsTest {
         View bulb = a.findViewById(R.id.bulbImg);
         assertEquals(0xffff0000, colour(root));
         swipe(root, 100, 200);
+        // The unset window brightness counts as full (level 1), so the level swipe changes nothing.
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, brightness(a), 0f);
         waitColour(root, Color.rgb(3, 252, 0));
 
-        // The swipe left the screen at 0.01 (level 20); a new touch at y=500 spans 203..503.
+        // A new touch at y=500 spans 500..800.
         touch(root, MotionEvent.ACTION_DOWN, 100, 500);
+        touch(root, MotionEvent.ACTION_MOVE, 100, 660); // level 11
+        assertEquals(0.45f, brightness(a), 1e-4f);
+        assertEquals(0.45f, bulb.getAlpha(), 1e-4f);
         touch(root, MotionEvent.ACTION_MOVE, 100, 200); // above the span: level 1
         assertEquals(0.95f, brightness(a), 1e-4f);
         assertEquals(0.95f, bulb.getAlpha(), 1e-4f);
-        touch(root, MotionEvent.ACTION_MOVE, 100, 360); // level 11
-        assertEquals(0.45f, brightness(a), 1e-4f);
-        assertEquals(0.45f, bulb.getAlpha(), 1e-4f);
-        touch(root, MotionEvent.ACTION_MOVE, 100, 600); // below the span: level 20
+        touch(root, MotionEvent.ACTION_MOVE, 100, 900); // below the span: level 20
         assertEquals(0.01f, brightness(a), 1e-4f);
         assertEquals(Color.rgb(3, 252, 0), colour(root)); // vertical drags keep the colour
     }
@@ -117,6 +127,7 @@ public class ScreenLightsTest {
         View root = a.findViewById(R.id.rootLay);
         assertTrue(keepOn(a));
         swipe(root, 300, 200); // a left swipe also steps forward
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, brightness(a), 0f); // and keeps the brightness
         touch(root, MotionEvent.ACTION_MOVE, 450, 500); // same touch: no second step
         swipe(root, 100, 300); // while the animation runs: ignored
         waitColour(root, Color.rgb(3, 252, 0));
@@ -131,6 +142,8 @@ public class ScreenLightsTest {
         assertEquals(0, a.currentColor);
 
         touch(root, MotionEvent.ACTION_DOWN, 100, 500);
+        touch(root, MotionEvent.ACTION_MOVE, 100, 660);
+        assertEquals(0.45f, brightness(a), 1e-4f);
         touch(root, MotionEvent.ACTION_MOVE, 100, 200);
         assertEquals(0.95f, brightness(a), 1e-4f);
     }
@@ -182,5 +195,13 @@ public class ScreenLightsTest {
         c.pause();
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, brightness(a), 0f);
         assertFalse(keepOn(a));
+
+        // Once the screen is gone the lamps stop swapping.
+        c.stop().destroy();
+        idle();
+        Object top = a.topLight.getDrawable();
+        Thread.sleep(1300);
+        idle();
+        assertSame(top, a.topLight.getDrawable());
     }
 }

@@ -110,6 +110,11 @@ public class TorchTest {
         c.pause();
         assertTrue(shadowOf(cam).isReleased());
         assertNull(a.cf.camera);
+
+        // Coming back with the torch on lights it again on the new camera.
+        c.resume();
+        assertEquals("torch", a.cf.camera.getParameters().getFlashMode());
+        assertSame(a.power_on, a.power.getDrawable());
     }
 
     @Test
