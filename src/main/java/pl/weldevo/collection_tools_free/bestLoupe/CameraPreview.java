@@ -223,6 +223,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // The preview is restarted because it may have been stopped by keepFrame; this also
             // releases a held frame.
             this.mCamera.startPreview();
+            this.frameIsHold  = false;
         }
         catch (RuntimeException e)
         {
@@ -238,6 +239,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		    this.mCamera.setParameters(parameters);
 		    this.mCamera.startPreview();
+		    this.frameIsHold  = false;
 		}
 		catch (RuntimeException e)
 		{

@@ -60,7 +60,7 @@ public class CaptureImageCommand implements ICommand {
 	public void execute() {
 		if (canExecute()) {
 			// canTakePicture blocks a second capture until the current one ends; it is reset on
-			// success and on IOException only.
+			// success and on a failed save.
 			if (canTakePicture && CameraPreview.isCreated) {
 				canTakePicture = false;
 				// A frozen frame is saved directly from preview data; otherwise a real picture is
@@ -99,6 +99,7 @@ public class CaptureImageCommand implements ICommand {
 					} catch (FileNotFoundException e) {
 	                    failedToastNotification();
 	                    customWaitPopup.stopWaitPopup();
+	                    canTakePicture = true;
 					} catch (IOException e) {
 	                    failedToastNotification();
 	                    customWaitPopup.stopWaitPopup();
@@ -139,14 +140,14 @@ public class CaptureImageCommand implements ICommand {
 		    
 		    // The ratio is compared with the smallest threshold first; for example, a screen
 		    // height of 1280 and a picture height of 2448 give about 0.52, so inSampleSize is 2.
-		    if((ScreenHeight / pictureHeight) <= 0.75F) {
-		    	options.inSampleSize = 2;
-		    } else if((ScreenHeight / pictureHeight) <= 0.4F) {	
-		    	options.inSampleSize = 4;
+		    if((ScreenHeight / pictureHeight) <= 0.1F) {
+		    	options.inSampleSize = 16;
 		    } else if((ScreenHeight / pictureHeight) <= 0.2F) {	
 		    	options.inSampleSize = 8;
-		    } else if((ScreenHeight / pictureHeight) <= 0.1F) {	
-		    	options.inSampleSize = 16;
+		    } else if((ScreenHeight / pictureHeight) <= 0.4F) {	
+		    	options.inSampleSize = 4;
+		    } else if((ScreenHeight / pictureHeight) <= 0.75F) {	
+		    	options.inSampleSize = 2;
 		    }
 		    
 			// Decoding uses the chosen sample size to reduce memory for large pictures.
@@ -184,6 +185,7 @@ public class CaptureImageCommand implements ICommand {
 				{
 					customWaitPopup.stopWaitPopup();
 					failedToastNotification();
+	                canTakePicture = true;
 				}
 				catch (IOException e)
 				{

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -78,10 +79,10 @@ public class FullScreenLoupe extends Activity implements IView {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The text size is taken from the screen height; for example, a 1920 px tall screen gives
-        // 1920 * 0.09 * 0.7, about 121.
+        // 1920 * 0.09 * 0.7, about 121 px.
         float sizeText = metrics.heightPixels * 0.09f;
 
-        tvZoom.setTextSize(sizeText * 0.7f);
+        tvZoom.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeText * 0.7f);
 
         flashCommand = new FlashCommand(this);
         keepCommand = new KeepFrameCommand(this);

@@ -50,6 +50,6 @@ public class KeepFrameCommand implements ICommand {
 	
 	@Override
 	public boolean canExecute() {
-		return true;
+		return (view.getCameraPreview() != null && view.getSeekBar() != null);
 	}
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -102,9 +103,8 @@ public class MainMenu extends Activity implements IView {
         tvZoom = (TextView) findViewById(R.id.main_tvzoom);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font.ttf");
         tvZoom.setTypeface(typeface);
-        // Text size is 2.7% of the screen height, e.g. 1920 px tall gives 51.84, which setTextSize
-        // reads as sp.
-        tvZoom.setTextSize(getResources().getDisplayMetrics().heightPixels * 0.09f * 0.3f);
+        // Text size is 2.7% of the screen height, e.g. 1920 px tall gives 51.84 px.
+        tvZoom.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDisplayMetrics().heightPixels * 0.09f * 0.3f);
 
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;

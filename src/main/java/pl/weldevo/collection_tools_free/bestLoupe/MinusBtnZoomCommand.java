@@ -43,8 +43,9 @@ public class MinusBtnZoomCommand implements ICommand, View.OnTouchListener {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 isClick = true;
-                // A new Handler is made on each press; a runnable posted on an older one may still
-                // fire once.
+                // A new Handler is made on each press; a runnable still pending on the older one is
+                // removed first, so only one repeat chain runs.
+                if (handler != null) handler.removeCallbacks(runnable);
                 handler = new Handler();
                 handler.postDelayed(runnable, TIME_INTERVAL);
                 break;

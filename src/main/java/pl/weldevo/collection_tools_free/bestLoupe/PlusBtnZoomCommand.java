@@ -44,6 +44,7 @@ public class PlusBtnZoomCommand implements ICommand, View.OnTouchListener {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 isClick = true;
+                if (handler != null) handler.removeCallbacks(runnable);
                 handler = new Handler();
                 handler.postDelayed(runnable, TIME_INTERVAL);
                 break;

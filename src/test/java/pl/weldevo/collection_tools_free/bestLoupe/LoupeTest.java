@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import pl.weldevo.collection_tools_free.MainActivity;
@@ -371,6 +373,55 @@ public class LoupeTest {
         assertTrue(shadowOf(p.mCamera).isPreviewing());
         assertTrue(act.findViewById(R.id.main_seek_zoom).isEnabled());
         assertEquals(R.drawable.btn_zatrzymaj, image(act, R.id.main_keep_btn));
+    }
+
+    @Test
+    public void largePictureIsDecodedAtOneEighth() {
+        Camera c = Camera.open(0);
+        Camera.Parameters q = c.getParameters();
+        q.setPictureSize(4000, 4000);
+        c.setParameters(q);
+        c.release();
+        File pictures = dir(Environment.DIRECTORY_PICTURES);
+        MainMenu act = loupe();
+        act.findViewById(R.id.main_photo_btn).performClick();
+        // the screen is under 0.2 of the 4000 px picture
+        assertEquals(100 / 8, BitmapFactory.decodeFile(onlyPhoto(pictures).getPath()).getWidth());
+    }
+
+    @Test
+    public void aFailedSaveLeavesTheNextPhotoPossible() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.getParentFile().mkdirs();
+        new FileOutputStream(pictures).close(); // a file where the folder should be
+        MainMenu act = loupe();
+        CameraPreview p = act.findViewById(R.id.cameraPreview);
+        View photo = act.findViewById(R.id.main_photo_btn);
+        photo.performClick(); // camera picture
+        assertEquals("Make capture image failed!", ShadowToast.getTextOfLatestToast());
+        shadowOf(p.mCamera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        act.findViewById(R.id.main_keep_btn).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        photo.performClick(); // held frame
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Make capture image failed!", ShadowToast.getTextOfLatestToast());
+
+        pictures.delete();
+        pictures.mkdirs();
+        photo.performClick();
+        onlyPhoto(pictures);
+        assertEquals("Make capture image success!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void zoomLabelsAreSizedFromTheScreenHeightInPixels() {
+        float h = app.getResources().getDisplayMetrics().heightPixels;
+        MainMenu act = loupe();
+        assertEquals(h * 0.09f * 0.3f, ((TextView) act.findViewById(R.id.main_tvzoom)).getTextSize(), 0.5f);
+        FullScreenLoupe full = Robolectric.buildActivity(FullScreenLoupe.class,
+                new Intent(app, FullScreenLoupe.class).putExtra("dir_extras", "Pictures")).setup().get();
+        assertEquals(h * 0.09f * 0.7f, ((TextView) full.findViewById(R.id.full_tvzoom)).getTextSize(), 0.5f);
     }
 
     @Test
