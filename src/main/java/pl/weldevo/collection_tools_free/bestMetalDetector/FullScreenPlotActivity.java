@@ -68,12 +68,6 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
 
         }
 
-        // The field sensor is registered only when the plot already holds points; with an empty
-        // plot there is no live update or sound.
-        if(plotView.plotData.getDataX().size()!=0)
-        	sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
-                SensorManager.SENSOR_DELAY_UI);
-
     }
 
     @Override
@@ -120,8 +114,20 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
         if(findViewById(R.id.adsLayout) != null) {
             AdmobManager.getInstance(this).onBannerAdResume((RelativeLayout) findViewById(R.id.adsLayout));
         }
-        // Sound resumes on every return, pairing with the stops on leave and close.
+        // Sound resumes on every return, pairing with the stops on pause, leave and close.
         soundStateMachine.restart();
+        // The field sensor is registered only when the plot already holds points; with an empty
+        // plot there is no live update or sound. onPause unregisters it.
+        if(plotView.plotData.getDataX().size()!=0)
+        	sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+                SensorManager.SENSOR_DELAY_UI);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
+        soundStateMachine.stop();
     }
 
 
@@ -216,7 +222,9 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
 
         TypedArray ta = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         int res = ta.getResourceId(0, 0);
+        ta.recycle();
         Drawable background = getResources().getDrawable(res);
+        background.setBounds(0, 0, dm.widthPixels, dm.heightPixels);
         background.draw(canvas);
 
         v.draw(canvas);

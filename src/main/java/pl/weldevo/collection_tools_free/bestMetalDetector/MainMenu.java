@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -159,9 +160,9 @@ public class MainMenu extends Activity implements SensorEventListener, OnTouchLi
 
 		arrow = (ImageView)findViewById(R.id.arrow);
 
-		// The pivot X comes from getMeasuredWidth, which is still 0 in onCreate before layout. The
-		// pivot Y is 30% of the screen height.
-		arrowRotatePkt = new PointF(arrow.getMeasuredWidth() / 2, (float)(getResources().getDisplayMetrics().heightPixels * 0.3));
+		// The pivot X is half the arrow's width, resolved when the animation starts, as the view is
+		// not measured yet in onCreate. The pivot Y is 30% of the screen height.
+		arrowRotatePkt = new PointF(0.5f, (float)(getResources().getDisplayMetrics().heightPixels * 0.3));
 
 		isStarted = false;
 		currentAngle = 0;
@@ -212,7 +213,7 @@ public class MainMenu extends Activity implements SensorEventListener, OnTouchLi
 		// to the current angle.
 		float toAngle = (currentAngle - Math.abs(currentAngle) * Math.signum(currentAngle)) + sign * angle;
 
-		RotateAnimation r = new RotateAnimation(currentAngle, toAngle, arrowRotatePkt.x, arrowRotatePkt.y);
+		RotateAnimation r = new RotateAnimation(currentAngle, toAngle, Animation.RELATIVE_TO_SELF, arrowRotatePkt.x, Animation.ABSOLUTE, arrowRotatePkt.y);
 
 		// Remembered so the next animation starts where this one ends.
 		currentAngle = toAngle;
@@ -380,9 +381,9 @@ public class MainMenu extends Activity implements SensorEventListener, OnTouchLi
 
 		if (requestCode == FULL_SCREEN_REQUEST_CODE) 
 		{
-			// Restores any plot data that was changed in full screen. data could be null if the
-			// child finished without a result.
-			PlotData plotData = (PlotData)data.getSerializableExtra(PLOT_DATA_EXTRAS_KEY);
+			// Restores any plot data that was changed in full screen. data is null if the child
+			// finished without a result, and the plot is then kept.
+			PlotData plotData = data == null ? null : (PlotData)data.getSerializableExtra(PLOT_DATA_EXTRAS_KEY);
 			if(plotData != null)
 				plotView.plotData = plotData;
 
@@ -422,7 +423,6 @@ public class MainMenu extends Activity implements SensorEventListener, OnTouchLi
 		plotView.clearPlot();
 
 		soundStateMachine.stop();
-		super.onPause();
 	}
 
 	@Override

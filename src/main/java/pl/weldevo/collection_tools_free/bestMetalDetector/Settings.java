@@ -79,7 +79,7 @@ public class Settings implements SeekBar.OnSeekBarChangeListener {
 
             @Override
             public void onClick(View v) {
-                commit();
+                // The dismiss listener commits the choices.
                 apw.dismiss();
                 // After this, apw is null, so showMenu() can no longer be called on this object; a
                 // new Settings is needed to show the popup again.
@@ -127,9 +127,11 @@ public class Settings implements SeekBar.OnSeekBarChangeListener {
             }
         });
 
-        // listFiles returns null when the directory cannot be read.
-        for (File e : list) {
-            listDir.add(e.getName());
+        // listFiles returns null when the directory cannot be read; the list then stays empty.
+        if (list != null) {
+            for (File e : list) {
+                listDir.add(e.getName());
+            }
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
@@ -206,12 +208,15 @@ public class Settings implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * getSelectedItem is null when a spinner is empty, for example when no folders were found.
+     * getSelectedItem is null when a spinner is empty, for example when no folders were found; the
+     * saved folder is then kept.
      */
     public void commit(){
         appData.setTh1(th1_seek.getProgress());
         appData.setTh2(th2_seek.getProgress());
-        appData.setDir(spinner_dir.getSelectedItem().toString());
+        if (spinner_dir.getSelectedItem() != null) {
+            appData.setDir(spinner_dir.getSelectedItem().toString());
+        }
         appData.setRingTone(spinner_tone.getSelectedItem().toString());
 
         if (listener != null) {

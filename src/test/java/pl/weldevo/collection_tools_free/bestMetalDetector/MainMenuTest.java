@@ -3,6 +3,7 @@ package pl.weldevo.collection_tools_free.bestMetalDetector;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -105,6 +109,18 @@ public class MainMenuTest {
         assertEquals("0.0", text(R.id.textview_z));
         // 50 is below the needle's centre 150: (88 + 0.017 * 320) * 100 / 300 degrees anticlockwise.
         assertEquals(-31.15f, a.currentAngle, 0.01f);
+        // It turns about its hub, the arrow view's middle 30% of the screen height down, which stays put.
+        View arrow = a.findViewById(R.id.arrow);
+        assertTrue(arrow.getWidth() > 0);
+        Animation turn = arrow.getAnimation();
+        turn.initialize(arrow.getWidth(), arrow.getHeight(), 0, 0);
+        turn.setStartTime(0);
+        Transformation t = new Transformation();
+        turn.getTransformation(1000, t);
+        float[] hub = {arrow.getWidth() / 2f, a.getResources().getDisplayMetrics().heightPixels * 0.3f};
+        float[] turned = hub.clone();
+        t.getMatrix().mapPoints(turned);
+        assertArrayEquals(hub, turned, 0.5f);
         assertEquals(1, a.plotView.plotData.getDataY().size());
         assertEquals(40f, a.plotView.plotData.getDataY().get(0), 0f);
         assertFalse(shadowOf(vibrator).isVibrating());
@@ -186,6 +202,11 @@ public class MainMenuTest {
         SensorManager fsm = (SensorManager) fc.get().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(fsm).addSensor(mag);
         FullScreenPlotActivity f = fc.setup().get();
+        // Left (home, rotation), the full screen stops reading the sensor, and reads again on return.
+        fc.pause();
+        assertFalse(shadowOf(fsm).hasListener(f));
+        fc.resume();
+        assertTrue(shadowOf(fsm).hasListener(f));
         feed(fsm, 1, 2, 3);
 
         File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
@@ -205,6 +226,10 @@ public class MainMenuTest {
         assertEquals(1, shadowOf(f).getResultCode());
         PlotData back = (PlotData) shadowOf(f).getResultIntent().getSerializableExtra("plot_data_extras");
         assertEquals(2, back.getDataZ().size());
+        // Closed with no result intent: the plot is kept as it was.
+        PlotData kept = a.plotView.plotData;
+        shadowOf(a).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
+        assertSame(kept, a.plotView.plotData);
         shadowOf(a).receiveResult(sent.intent, 1, shadowOf(f).getResultIntent());
         controller.resume();
         assertSame(back, a.plotView.plotData);
@@ -258,6 +283,26 @@ public class MainMenuTest {
         feed(sm, 0, 0, 260);
         assertEquals(musicRatio * 3.0f,
                 pool(states[6]).getResourcePlaybacks(R.raw.volume_module).get(0).leftVolume, 1e-4f);
+    }
+
+    @Test
+    public void settingsOpenAndSaveWithNoFolderOrUnreadableStorage() throws Exception {
+        start();
+        SharedPreferences sp = app.getSharedPreferences("weldevo", 0);
+        File empty = new File(Environment.getExternalStorageDirectory(), "empty");
+        assertTrue(empty.mkdirs());
+        // A storage with no folder in it, then one that cannot be read (unmounted): no folder to pick.
+        File[] roots = {empty, new File(empty, "unmounted")};
+        for (int i = 0; i < roots.length; i++) {
+            ShadowEnvironment.setExternalStorageDirectory(roots[i].toPath());
+            Settings s = new Settings(a, a.appData);
+            assertEquals(0, s.spinner_dir.getCount());
+            s.showMenu();
+            s.th1_seek.setProgress(120 + i);
+            s.pwLayout.findViewById(R.id.settings_save_button).performClick();
+            assertEquals(120 + i, sp.getInt("th1_key", -1));
+            assertEquals("Pictures", a.appData.getDir());  // the saved folder is kept
+        }
     }
 
     @Test
