@@ -20,14 +20,14 @@ public class MorseFlashEmiter extends MorseCode {
         morseViewer = viewer;
     }
     /**
-     * Does nothing unless SPL.flashlightSupport is set, so the call is harmless on devices without
-     * a torch.
+     * Does nothing unless SPL.flashlightSupport is set and a camera was opened, so the call is
+     * harmless on devices without a torch.
      */
     public void togleLight(boolean on) {
         Context context = this.context;
         context.getPackageManager();
 
-        if (SPL.flashlightSupport) {
+        if (SPL.flashlightSupport && camera != null) {
 
             Camera.Parameters p = camera.getParameters();
             if (on) {
@@ -94,12 +94,13 @@ public class MorseFlashEmiter extends MorseCode {
     }
 
     /**
-     * Interrupting ends the sleep in the running thread, and the torch is switched off here
-     * because the thread may stop while it is lit.
+     * Interrupting ends the sleep in the running thread, and the torch is switched off here, after
+     * the thread has ended, because the thread may stop while it is lit.
      */
     public void stopEmitingSignal() {
         if (emiter != null) {
             emiter.interrupt();
+            try { emiter.join(); } catch (InterruptedException e) { }
             emiter = null;
             togleLight(false);
         }

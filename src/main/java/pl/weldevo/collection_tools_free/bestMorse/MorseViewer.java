@@ -84,7 +84,7 @@ public class MorseViewer {
 			txt += prev;
 		messageHandler.post(new Runnable() {
 			public void run() {
-				messageView.setText(txt);
+				messageView.setText(Html.fromHtml(txt), TextView.BufferType.SPANNABLE);
 				messageView.postInvalidate();
 			}
 		});

@@ -484,8 +484,13 @@ public class SPL extends Activity {
         else {
             cameraSupport = true;
             // This opens the default camera. The result is used directly by the emitter and the
-            // preview callback.
-            camera = Camera.open();
+            // preview callback. When it cannot be opened (another app holds it) the screen works as
+            // without a camera.
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                cameraSupport = false;
+            }
         }
 
         if (isFlashSupported(pm) == false) {

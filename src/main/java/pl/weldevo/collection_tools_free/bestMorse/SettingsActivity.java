@@ -78,12 +78,14 @@ public class SettingsActivity extends Activity{
 	 */
 	public void setRdot(int value) {
 		rdot_time = value/30;
+		rdash_time = rdot_time * 4;
 		editor.putInt(getOption(1), rdot_time );
 		editor.commit();
 	}
 	
 	public void setEdot(int value) {
 		edot_time = value/20;
+		edash_time = edot_time * 4;
 		editor.putInt(getOption(0), edot_time );
 		editor.commit();
 	}

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import pl.weldevo.collection_tools_free.MainActivity;
 import pl.weldevo.collection_tools_free.R;
@@ -160,6 +165,29 @@ public class MorseTest {
         assertNull(a.camera);
     }
 
+    /** The camera is held by another app: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void busyCameraLeavesTextOnlyAndNoCrash() {
+        start(true);
+        assertFalse(SPL.cameraSupport);
+        ((EditText) a.findViewById(R.id.msg_in)).setText("e");
+        click(R.id.start);
+        assertEquals(line('e', "."), out());
+        click(R.id.calib2); // instructions
+        click(R.id.calib2); // test blink
+        click(R.id.calib2); // stop
+        assertSame(a.calib_off, ((ImageView) a.findViewById(R.id.calib2)).getDrawable());
+    }
+
     @Test
     public void stopEndsEmissionAtOnce() throws Exception {
         start(true);
@@ -276,6 +304,8 @@ public class MorseTest {
         s.findViewById(R.id.rdot_enc).performClick();
         ((SeekBar) s.findViewById(R.id.seek_hold)).setProgress(240);
         assertEquals("180 720 180 720", labels(s));
+        assertEquals(36, SettingsActivity.edash_time);
+        assertEquals(24, SettingsActivity.rdash_time);
         ctl.pause().resume();
         assertEquals(9, MorseFlashEmiter.emitTimer);
         assertEquals(6, MorseCrossairInterpreter.reciveTimer);
