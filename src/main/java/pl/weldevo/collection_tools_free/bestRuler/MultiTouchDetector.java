@@ -41,10 +41,13 @@ public class MultiTouchDetector {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 // Lifting a finger drops its point, so observers stop getting it.
                 pointMap.remove(pointerId);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends every pointer at once.
+                pointMap.clear();
                 break;
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < e.getPointerCount(); i++) {

@@ -36,8 +36,11 @@ public class RuleArrowOnTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 
 			isClick = true;
-			// Every press starts the count again and posts on a new Handler.
+			// Every press starts the count again and posts on a new Handler, after dropping a tick
+			// still pending from the previous press.
 			counter = 0;
+			if (handler != null)
+				handler.removeCallbacks(runnable);
 			handler = new Handler();
 			// The first report comes 500 ms after the press, so a quick tap reports one tick after
 			// release.

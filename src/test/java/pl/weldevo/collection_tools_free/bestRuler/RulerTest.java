@@ -132,9 +132,16 @@ public class RulerTest {
     public void twoFingersReadTheirDistanceInSingleAxisViews() {
         prefs().edit().putString("ruleViewType", "horizontal").commit();
         MainMenu h = build().get();
-        twoFingers(drawn(h, R.id.main_screen_view), 100, 80, 100, 240);
+        View hv = drawn(h, R.id.main_screen_view);
+        twoFingers(hv, 100, 80, 100, 240);
         assertEquals("2.54", text(h, R.id.x_textView));
         assertEquals(View.INVISIBLE, h.findViewById(R.id.y_textView).getVisibility());
+        // a cancelled two-finger gesture leaves no point behind for the next one-finger gesture
+        hv.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 100, 80, 100, 240));
+        hv.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 48));
+        hv.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 48));
+        hv.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 48));
+        assertEquals("0.76", text(h, R.id.x_textView));
 
         prefs().edit().putString("ruleViewType", "vertical").commit();
         MainMenu v = build().get();
@@ -163,6 +170,13 @@ public class RulerTest {
         press(a, R.id.arrow_top, 0);
         press(a, R.id.arrow_top, 0); // the start stops at 0
         assertEquals("1.27", text(a, R.id.y_textView));
+        // pressed again before the tap's tick has run: still one tick per 500 ms
+        View right = a.findViewById(R.id.arrow_right);
+        right.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+        right.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        press(a, R.id.arrow_right, 1100);
+        assertEquals("26.54", text(a, R.id.x_textView));
     }
 
     @Test
