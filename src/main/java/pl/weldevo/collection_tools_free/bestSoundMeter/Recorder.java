@@ -105,8 +105,8 @@ public class Recorder implements Runnable {
             }
         }
 
-        // The frequency is taken as bin index times the FFT length, not the sample rate.
-        frequency = max_index * bsize;
+        // The frequency of a bin is its index times the sample rate over the FFT length.
+        frequency = (double) max_index * xrate / bsize;
         amplitude = 2 * max / bsize;
         I = 2.0 * Z * 2.0 * Math.PI * Math.PI * frequency * frequency * amplitude * amplitude;
         P = Math.sqrt(Z * I);
@@ -183,8 +183,9 @@ public class Recorder implements Runnable {
 
     public AudioRecord findAudioRecord() {
         for (int rate : mSampleRates) {
-            for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT}) {
-                for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_STEREO, AudioFormat.CHANNEL_IN_MONO}) {
+            // run reads 16-bit samples into a short buffer as one channel, so no other format is tried.
+            for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_16BIT}) {
+                for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_MONO}) {
                     try {
                         // A fixed byte size is used, not a queried minimum, so the check below it
                         // always passes.
@@ -202,6 +203,7 @@ public class Recorder implements Runnable {
                                 xchannelConfig = channelConfig;
                                 return recorder;
                             }
+                            recorder.release();
                         }
                     } catch (Exception e) {
                         // unsupported combination, try the next one
