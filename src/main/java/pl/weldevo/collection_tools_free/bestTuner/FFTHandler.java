@@ -178,7 +178,7 @@ public class FFTHandler {
 		float ss = getSF(base, sound);
 
 		if (cents >= 0) {
-			return ss + getCents(base, sound, cents);
+			return ss - getCents(base, sound, cents);
 		} else {
 			return ss - getCents(base, sound, cents);
 		}

@@ -95,12 +95,12 @@ public class SPL extends Activity
 	Bitmap source;
 	PopupWindow pw = null,apw=null, acw=null;
 	private Thread recordingThread2 = null;
-	private boolean isRecording2 = false;
+	private volatile boolean isRecording2 = false;
 	SoundGenerator soundGenerator;
 
 	private AudioRecord recorder = null;
 	private Thread recordingThread = null;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 
 	/**
 	 * Message 1 from SoundGenerator stops playback on the UI thread.
@@ -686,8 +686,8 @@ public class SPL extends Activity
 			// The integer part is padded to four digits and the first decimal is appended, e.g.
 			// 440.26 gives "0440" plus ".3" = "0440.3"; substring(1) drops the leading zero of
 			// "0.3".
-			int presentFq = (int) freq;
-			float dec = freq - (float) presentFq;
+			int presentFq = Math.round(freq * 10) / 10;
+			float dec = Math.round(freq * 10) % 10 / 10f;
 
 			String mm = String.format("%04d", presentFq);
 			String dd = String.format("%.1f", dec);        	
@@ -709,14 +709,14 @@ public class SPL extends Activity
 		if (trg < 27.f || trg > 4186) {
 			return;
 		} else {
-			int presentFq = (int) freq;
+			int presentFq = Math.round(freq * 10) / 10;
 
 			// This keeps out-of-range readings from ever reaching the display or the graph.
 			if (presentFq < 27 || presentFq > 4186) {
 				return;
 			}
 
-			float dec = freq - (float) presentFq;
+			float dec = Math.round(freq * 10) % 10 / 10f;
 
 			String mm = String.format("%04d", presentFq);
 			String dd = String.format("%.1f", dec);
@@ -742,6 +742,7 @@ public class SPL extends Activity
 
 			if (recorder == null)
 				return;
+			recorder.startRecording();
 		}
 
 		isRecording2 = true;
@@ -848,6 +849,7 @@ public class SPL extends Activity
 
 			if (recorder == null)
 				return;
+			recorder.startRecording();
 		}
 
 		isRecording = true;
@@ -1245,6 +1247,10 @@ public class SPL extends Activity
 
 		if(soundGenerator.wasPlaying)
 			soundGenerator.play();
+		if (bAutoClicked)
+			startRecordingAuto();
+		if (tSoundClicked)
+			startRecordingSound();
 		enableArrows(true);
 	}
 
@@ -1255,10 +1261,14 @@ public class SPL extends Activity
 	@Override
 	protected void onPause() 
 	{
-		// A looping tone is stopped on pause; onResume restarts it only if the generator reports
-		// wasPlaying.
+		// A looping tone and a listening mode are stopped on pause; onResume restarts the tone
+		// only if the generator reports wasPlaying, and the mode whose button is still on.
 		if (soundGenerator.looping)
 			soundGenerator.stop();
+		if (bAutoClicked)
+			stopRecordingAuto();
+		if (tSoundClicked)
+			stopRecordingSound();
 		releaseSoundPool();
 		super.onPause();
 	}
@@ -1286,7 +1296,7 @@ public class SPL extends Activity
 	public AudioRecord findAudioRecord() {
 		for (int rate : mSampleRates) {
 			for (short audioFormat : new short[] { AudioFormat.ENCODING_PCM_16BIT, AudioFormat.ENCODING_PCM_8BIT }) {
-				for (short channelConfig : new short[] {AudioFormat.CHANNEL_IN_STEREO,AudioFormat.CHANNEL_IN_MONO}) {
+				for (short channelConfig : new short[] {AudioFormat.CHANNEL_IN_MONO,AudioFormat.CHANNEL_IN_STEREO}) {
 					try {
 						// Buffer size is derived from dataSampleSize rather than from
 						// AudioRecord.getMinBufferSize, so the check against ERROR_BAD_VALUE below

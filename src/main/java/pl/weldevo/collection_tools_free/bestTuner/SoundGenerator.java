@@ -16,7 +16,7 @@ public class SoundGenerator
     Handler mHandler;
 
 
-    boolean looping = false;
+    volatile boolean looping = false;
     /**
      * Two buffers let regenData fill one while the other may still be handed to AudioTrack.write.
      */

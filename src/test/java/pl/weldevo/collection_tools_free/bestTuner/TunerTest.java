@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -36,16 +39,20 @@ public class TunerTest {
     static class Mic implements ShadowAudioRecord.AudioRecordSource {
         private double f, amp;
         private long n;
-        private int reads;
+        private int reads, channels = 1;
 
         synchronized void set(double f, double amp) { this.f = f; this.amp = amp; }
+
+        /** Each sample is written once per channel, interleaved, as a recorder delivers it. */
+        synchronized void channels(int c) { channels = c; }
 
         synchronized int reads() { return reads; }
 
         @Override
         public synchronized int readInShortArray(short[] b, int off, int size, boolean blocking) {
             reads++;
-            for (int i = 0; i < size; i++, n++) b[off + i] = (short) Math.round(amp * Math.sin(2 * Math.PI * f * n / 44100));
+            for (int i = 0; i < size; n++)
+                for (int c = 0; c < channels && i < size; c++, i++) b[off + i] = (short) Math.round(amp * Math.sin(2 * Math.PI * f * n / 44100));
             return size;
         }
     }
@@ -103,6 +110,18 @@ public class TunerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static boolean listening() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("AudioRecorder Thread") && t.isAlive()) return true;
+        return false;
+    }
+
+    static AudioRecord recorder(SPL t) throws ReflectiveOperationException {
+        Field f = SPL.class.getDeclaredField("recorder");
+        f.setAccessible(true);
+        return (AudioRecord) f.get(t);
+    }
+
     static PopupWindow latestPopup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
 
     static void gauge(SPL t, String name, float trg) {
@@ -155,6 +174,50 @@ public class TunerTest {
         Thread.sleep(100);
         assertEquals("the listening thread has stopped", reads, mic.reads());
         assertTrue("arrows work again", t.findViewById(R.id.ar_right).performClick());
+    }
+
+    @Test
+    public void autoDetectionReadsTheMicrophoneAsItRecordsAndRoundsTheDigits() throws InterruptedException {
+        ShadowAudioRecord.setSourceProvider(r -> { mic.channels(r.getChannelCount()); return mic; });
+        SPL t = open();
+        click(t, R.id.t_auto);
+        Object[][] cases = {{440.0, "0440.3 A"}, {246.94, "0247.0 B"}};   // B is measured as 246.96 Hz
+        for (Object[] c : cases) {
+            mic.set((Double) c[0], 8000);
+            int reads = mic.reads();
+            until(() -> mic.reads() >= reads + 6);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[1], text(t, R.id.v_freq) + " " + text(t, R.id.v_sound));
+        }
+        click(t, R.id.t_auto);
+        joinListeners();
+    }
+
+    @Test
+    public void recorderRunsWithItsModeStopsWhenLeftAndResumesOnReturn() throws Exception {
+        ActivityController<SPL> c = Robolectric.buildActivity(SPL.class,
+                new Intent(RuntimeEnvironment.getApplication(), SPL.class)).setup();
+        SPL t = c.get();
+        t.releaseRecorder();   // no recorder, as when it could not be built at start
+        click(t, R.id.t_sound);
+        assertEquals("rebuilt recorder records", AudioRecord.RECORDSTATE_RECORDING, recorder(t).getRecordingState());
+        c.pause();
+        joinListeners();
+        assertFalse("paused: nothing listens", listening());
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, recorder(t).getRecordingState());
+        c.resume();
+        assertTrue("resumed: listening again", listening());
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, recorder(t).getRecordingState());
+        c.pause().stop().destroy();
+        joinListeners();
+        assertFalse("destroyed: nothing listens", listening());
+    }
+
+    @Test
+    public void centsSettingDetunesTheTargetTheRightWay() {
+        FFTHandler f = new FFTHandler(44100);
+        assertEquals(442.55f, f.soundFreq(39, 10), 0.01f);   // A 440 Hz plus 10 cents
+        assertEquals(437.47f, f.soundFreq(39, -10), 0.01f);
     }
 
     @Test
