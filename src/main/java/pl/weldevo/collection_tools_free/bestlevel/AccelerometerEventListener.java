@@ -47,10 +47,10 @@ public class AccelerometerEventListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent ev) {
         if (ev.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             if (Calendar.getInstance().getTimeInMillis() - startIntervalReadEvent > READ_EVENT_TIME_PERIOD) {
+                // The values array is cloned so the stored filtered array is separate from the
+                // array the event holds.
+                accelVals = lowPass( ev.values.clone(), accelVals );
                 for (AccelerometerEventListenerObserver obs : observers) {
-                    // The values array is cloned so the stored filtered array is separate from the
-                    // array the event holds.
-                    accelVals = lowPass( ev.values.clone(), accelVals );
                     obs.accelerometerSensorUpdate(accelVals[0], accelVals[1], accelVals[2]);
                 }
 

@@ -57,7 +57,7 @@ public class HorizontalPlotAngle {
         
         // The animation starts from the previous target, so consecutive 100 ms moves join
         // smoothly. setFillAfter keeps the image at the end point.
-        TranslateAnimation anim = new TranslateAnimation(currentX, x, centerY, centerY);
+        TranslateAnimation anim = new TranslateAnimation(currentX - centerX, x - centerX, 0, 0);
         anim.setDuration(100);
         anim.setRepeatCount(0);
         anim.setFillAfter(true);

@@ -158,11 +158,11 @@ public class MainMenuTest extends Activity implements AccelerometerEventListener
         float xx; float yy=y;
 
       switch(getWindowManager().getDefaultDisplay().getRotation()){
-            case Surface.ROTATION_90:  xx=-y; yy=xx;
+            case Surface.ROTATION_90:  xx=-y; yy=x;
                                        break;
             case Surface.ROTATION_180: xx=-x; yy=-y;
                                        break;
-            case Surface.ROTATION_270: xx=y; yy=-xx;
+            case Surface.ROTATION_270: xx=y; yy=-x;
                                        break;
          default: xx=-x;
 			break;

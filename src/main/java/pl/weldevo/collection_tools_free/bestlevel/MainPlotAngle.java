@@ -47,7 +47,7 @@ public class MainPlotAngle {
 
         // Both axes animate from the last target, and current is updated to the new target for the
         // next call.
-        TranslateAnimation anim = new TranslateAnimation(currentX, x, currentY, y);
+        TranslateAnimation anim = new TranslateAnimation(currentX - centerX, x - centerX, currentY - centerY, y - centerY);
         anim.setDuration(100);
         anim.setRepeatCount(0);
         anim.setFillAfter(true);

@@ -81,19 +81,17 @@ public class ManagementAngle {
         rawAx = xValue;
         rawAy = yValue;
         rawAz = zValue;
-        double zAngle = Math.toDegrees(Math.atan2(rawAz, rawAy));
+        double zAngle = Math.atan2(rawAz, rawAy);
         float sqrtrawAx = rawAx * rawAx;
         float sqrtrawAy = rawAy * rawAy;
         float sqrtrawAz = rawAz * rawAz;
-        // For comparison, atan2(z, y) on line 72 is already in degrees, so angleZ_radian holds
-        // degrees despite its name.
         double yProj2 = Math.sqrt(sqrtrawAx + sqrtrawAy + sqrtrawAz);
         // Tilt of X against the magnitude of the other two axes stays within about plus or minus
         // 90 degrees and is used when the atan2 angle is near its wrap point. If Y and Z are both
         // 0 this divides by zero and atan gives plus or minus 90 degrees.
         angleX_radian_tan = (float) Math.atan(rawAx / Math.sqrt(sqrtrawAy + sqrtrawAz));
         angleY_radian_tan = (float) Math.atan(rawAy / Math.sqrt(sqrtrawAx + sqrtrawAz));
-        // wartość zapisywana w stopniach
+        // wartość zapisywana w radianach
         angleZ_radian = (float) zAngle;
         // Uses atan2 against Z, so the result covers the full plus or minus 180 degrees and swings
         // sharply when the device is held upright.
@@ -275,7 +273,7 @@ public class ManagementAngle {
 
     public String staticticToString() {
         return "X: " + Math.toDegrees(angleX_radian) + "xCor:" + correction_mean_st_X + " (" + correctionStdDev_st_X + ")" +
-                "[st] Y:" + Math.toDegrees(angleY_degree) + "yCor:" + correction_mean_st_Y + " (" + correctionStdDev_st_Y;
+                "[st] Y:" + Math.toDegrees(angleY_radian) + "yCor:" + correction_mean_st_Y + " (" + correctionStdDev_st_Y;
     }
 
     public String angleToString() {
@@ -288,7 +286,7 @@ public class ManagementAngle {
         bulider.append("angle x:");
         bulider.append(Math.toDegrees(angleX_radian));
         bulider.append("angle y:");
-        bulider.append(Math.toDegrees(angleY_degree));
+        bulider.append(Math.toDegrees(angleY_radian));
 
         return bulider.toString();
     }

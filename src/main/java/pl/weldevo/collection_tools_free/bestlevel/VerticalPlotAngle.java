@@ -82,7 +82,7 @@ public class VerticalPlotAngle {
         if(newY<centerY-(int)radius)
             newY=centerY-(int)radius;
 
-        TranslateAnimation anim  = new TranslateAnimation(centerX,centerX,currentY,newY);
+        TranslateAnimation anim  = new TranslateAnimation(0,0,currentY - centerY,newY - centerY);
         anim.setDuration(100);
         anim.setRepeatCount(0);
         anim.setFillAfter(true);

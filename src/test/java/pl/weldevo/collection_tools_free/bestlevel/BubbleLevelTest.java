@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -124,6 +125,23 @@ public class BubbleLevelTest {
         a.accelerometerSensorUpdate(0, -4.905f, 8.496f); // tilted the other way
         assertEquals(25f, a.managementPlot.verticalPlot.currentY, 0);
         assertEquals(19, a.managementPlot.mainPlot.currentY);
+    }
+
+    @Test
+    public void landscapeShowsTheTiltOfBothAxes() throws Exception {
+        MainMenuTest a = open();
+        for (int rotation : new int[] {Surface.ROTATION_90, Surface.ROTATION_270}) {
+            shadowOf(a.getWindowManager().getDefaultDisplay()).setRotation(rotation);
+            a.accelerometerSensorUpdate(4.905f, 0, 8.496f); // 30° along the device's x axis
+            assertEquals("rotation " + rotation, "0° 30°", angles(a));
+        }
+    }
+
+    @Test
+    public void zAngleIsInDegrees() {
+        ManagementAngle angle = new ManagementAngle();
+        angle.update(0, 1, 1);
+        assertEquals(45f, angle.getZ_angle(), 0.01f);
     }
 
     @Test
