@@ -86,8 +86,8 @@ public class GraphView extends View {
 
     public void clearPoint() {
         data.remove(0);
-        data.remove(1);
-        data.remove(2);
+        data.remove(0);
+        data.remove(0);
     }
 
     //Draws visible data

@@ -232,7 +232,8 @@ public class SPL extends Activity implements SensorEventListener
 	public void startUpdateHandler()
 	{
 		// First tick comes after 100 ms; then run() reposts itself every 50 ms until
-		// removeCallbacks.
+		// removeCallbacks. A tick already waiting is dropped first, so only one chain runs.
+		updateHandler.removeCallbacks(updateRunnable);
 		updateHandler.postDelayed(updateRunnable, 100);
 	}
 
@@ -759,6 +760,8 @@ public class SPL extends Activity implements SensorEventListener
         sensorManager.registerListener(this,
 				  sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				  SensorManager.SENSOR_DELAY_FASTEST);
+		if (!but_togle)
+			startUpdateHandler();
 
     }
 
@@ -768,6 +771,7 @@ public class SPL extends Activity implements SensorEventListener
 		super.onPause();
 
 		sensorManager.unregisterListener(this);
+		stopUpdateHandler();
 
 	}
 

@@ -125,6 +125,21 @@ public class VibrometerTest {
         assertEquals("3.45", shake(a, 0, 0, 10.80665f));
     }
 
+    @Test
+    public void leavingTheScreenStopsTheTicksAndComingBackRestartsThem() {
+        ActivityController<SPL> ctl = start();
+        SPL a = ctl.get();
+        ctl.pause();
+        assertFalse("no ticks while paused", a.updateHandler.hasCallbacks(a.updateRunnable));
+        ctl.resume();
+        assertEquals("3.45", shake(a, 0, 0, 10.80665f));
+        a.findViewById(R.id.power).performClick(); // measuring off stays off
+        ctl.pause().resume();
+        assertFalse(a.updateHandler.hasCallbacks(a.updateRunnable));
+        ctl.pause().stop().destroy();
+        assertFalse("none after leaving", a.updateHandler.hasCallbacks(a.updateRunnable));
+    }
+
     private void openCalibrate(SPL a) {
         a.findViewById(R.id.but_settings).performClick();
         popupItem(R.id.calibrete).performClick();
