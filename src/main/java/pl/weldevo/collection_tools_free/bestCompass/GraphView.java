@@ -57,9 +57,11 @@ public class GraphView extends View
 
 	public void clearPoint()
 	{
+		// Drops the three oldest values; the two starting samples alone are kept.
+		if (data.size() < 3) return;
 		data.remove(0);
-		data.remove(1);
-		data.remove(2);
+		data.remove(0);
+		data.remove(0);
 	}
 
 	private void drawData(Canvas canvas)

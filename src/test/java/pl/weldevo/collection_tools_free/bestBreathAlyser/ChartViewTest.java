@@ -10,10 +10,15 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import pl.weldevo.collection_tools_free.R;
+import pl.weldevo.collection_tools_free.bestBreathAlyser.support.TimeStamp;
+import pl.weldevo.collection_tools_free.bestBreathAlyser.views.ChartView;
 
 /** ChartView is drawn here, which needs NATIVE graphics (its text fitting never ends in LEGACY). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,21 @@ public class ChartViewTest extends BreathTestBase {
         assertEquals(Color.YELLOW, bar(shot, 6, 12)); // 0.78
         assertEquals(Color.YELLOW, bar(shot, 8, 12)); // 0.52
         assertEquals(Color.GREEN, bar(shot, 9, 12)); // 0.39 < 0.4
+    }
+
+    @Test
+    public void dataGivenAfterTheFirstDrawAndAllZeroReadings() {
+        ChartView v = new ChartView(app);
+        draw(v); // a draw before any data
+        List<TimeStamp> data = new ArrayList<>();
+        for (int i = 0; i < 3; i++) data.add(new TimeStamp("" + i, 1f));
+        v.presentData(data, 0.5f);
+        assertEquals(Color.RED, bar(draw(v), 1, 3)); // each of the 3 bars fills its third
+
+        for (TimeStamp t : data) t.promile = 0;
+        v.presentData(data, 0.5f);
+        Bitmap shot = draw(v);
+        assertEquals(Color.GREEN, shot.getPixel(shot.getWidth() / 2, (int) (shot.getHeight() * 0.91f))); // limit line
     }
 
     private View fullChart(PresentActivity p) {

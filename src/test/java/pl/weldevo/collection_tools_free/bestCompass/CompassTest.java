@@ -126,6 +126,18 @@ public class CompassTest {
     }
 
     @Test
+    public void graphClearPointDropsTheOldestThreeValues() {
+        GraphView g = new GraphView(app);
+        g.clearPoint(); // only the two starting samples
+        assertEquals(2, g.data.size());
+        g.data.add(1f);
+        g.data.add(2f);
+        g.data.add(3f);
+        g.clearPoint();
+        assertEquals(java.util.Arrays.asList(2f, 3f), g.data);
+    }
+
+    @Test
     public void noCompassSensorShowsToastAndCloses() {
         SPL a = start().get();
         assertEquals("ORIENTATION Sensor not found", ShadowToast.getTextOfLatestToast());

@@ -106,13 +106,14 @@ public class ChartView extends View {
     }
 
     /**
-     * Keeps a reference to the caller's list rather than a copy; the slot layout is computed only
-     * on the first draw, so a later list of a different size keeps the earlier widths.
+     * Keeps a reference to the caller's list rather than a copy; the slot layout is computed again
+     * on the next draw, so a list of a different size gets its own widths.
      */
     public void presentData(List<TimeStamp> mData, float limit) {
 
         data = mData;
         this.limit = limit;
+        w = h = 0;
         invalidate();
     }
 
@@ -162,11 +163,11 @@ public class ChartView extends View {
     }
 
     /**
-     * The highest value fills three quarters of the height; when max is 0 the division yields NaN
-     * or infinity.
+     * The highest value fills three quarters of the height; with no reading above 0 there is no
+     * scale, so everything sits at the baseline.
      */
     private float yHeight(float cur, float max) {
-        return (3 * cur / 4) * h / max;
+        return max > 0 ? (3 * cur / 4) * h / max : 0;
     }
 
     @Override
