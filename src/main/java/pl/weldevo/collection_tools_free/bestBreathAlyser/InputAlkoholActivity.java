@@ -86,21 +86,22 @@ public class InputAlkoholActivity extends Activity {
 				String title = ein_title.getText().toString()
 						.replace(";", "").replace("\n", "");
 
-				// An empty or non-integer capacity leaves the default of 1, because the parse
-				// failure is swallowed.
+				// An empty or non-integer capacity is reported and nothing is saved.
 				int cap = 1;
 				try {
 					cap = Integer.parseInt(ein_cap.getText().toString());
 				} catch (NumberFormatException e) {
-
+					Toast.makeText(InputAlkoholActivity.this.getApplicationContext(), "Incorrect data!", Toast.LENGTH_LONG).show();
+					return;
 				}
 
-				// An unparsable strength falls back to 1, just as a failed capacity parse does.
+				// An unparsable strength is reported the same way.
 				float vol = 1;
 				try {
 					vol = Float.parseFloat(ein_vol.getText().toString());
 				} catch (NumberFormatException e) {
-
+					Toast.makeText(InputAlkoholActivity.this.getApplicationContext(), "Incorrect data!", Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				// Strength is clamped to the range 1 to 100 and capacity to at least 1, so 150

@@ -79,17 +79,19 @@ public class InputLimitActivity extends Activity {
 				String title = ein_title.getText().toString()
 						.replace(";", "").replace("\n", "");
 
-				// An unparsable limit stays 0, because the parse failure is swallowed.
+				// An empty or unparsable limit is reported and nothing is saved.
 				float prom = 0;
 				try {
 					prom = Float.parseFloat(ein_prom.getText().toString());
 				} catch (NumberFormatException e) {
-
+					Toast.makeText(InputLimitActivity.this.getApplicationContext(), "Incorrect data!", Toast.LENGTH_LONG).show();
+					return;
 				}
-				// Only the upper bound is enforced: values above 1 become 1, while 0 or a negative
-				// value is kept as entered.
+				// The limit is kept between 0 and 1: values above 1 become 1 and negative values 0.
 				if(prom > 1)
 					prom =1;
+				if(prom < 0)
+					prom = 0;
 				// The row is added to the static list before writeData, so the write includes it
 				// with the existing rows.
 				LimitsController.data.add(new LimitsController.LimitRow(title, prom));

@@ -48,6 +48,8 @@ public class ReflexTextActivity extends Activity
 	{
 		super.onPause();
 		cv.onStopView();
+		// The info popup is shown again on the next resume.
+		if(apw!=null)apw.dismiss();
 	}
 
 	@Override

@@ -285,9 +285,9 @@ public class SPL extends Activity {
 					azym += 360;
 				}
 				
-				// After the flip the value lies in (0, 360]. Exactly 360 matches none of the
-				// branches below, so mtxt keeps its previous text.
-				azym = 360f - azym;
+				// After the flip the value lies in (0, 360]; the modulo turns exactly 360 into 0,
+				// so a north reading gets its N letter too.
+				azym = (360f - azym) % 360;
 
 				if (azym >= 0 && azym < 45)
 					mtxt = ((int) (azym)) + " N°";

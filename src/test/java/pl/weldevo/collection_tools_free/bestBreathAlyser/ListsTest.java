@@ -65,16 +65,16 @@ public class ListsTest extends BreathTestBase {
     public void inputFormsStripSeparatorsAndClampNumbers() throws Exception {
         openMenu();
         InputAlkoholActivity drink = Robolectric.buildActivity(InputAlkoholActivity.class).setup().get();
-        add(drink, R.id.in_title, "Pe;rry\n", R.id.in_mls, "abc", R.id.in_percent, "150");
+        add(drink, R.id.in_title, "Pe;rry\n", R.id.in_mls, "330", R.id.in_percent, "150");
         drink = Robolectric.buildActivity(InputAlkoholActivity.class).setup().get();
         add(drink, R.id.in_title, "x", R.id.in_mls, "0", R.id.in_percent, "0.5");
-        assertTrue(file("alkohol").endsWith("\nPerry;1;100.0\nx;1;1.0\n"));
+        assertTrue(file("alkohol").endsWith("\nPerry;330;100.0\nx;1;1.0\n"));
 
         InputLimitActivity country = Robolectric.buildActivity(InputLimitActivity.class).setup().get();
         add(country, R.id.in_cname, "Nowhere", R.id.in_promile, "abc");
         country = Robolectric.buildActivity(InputLimitActivity.class).setup().get();
         add(country, R.id.in_cname, "Minus", R.id.in_promile, "-0.5");
-        assertTrue(file("limits").endsWith("\nNowhere;0.0\nMinus;-0.5\n"));
+        assertTrue(file("limits").endsWith("\nItaly;0.5\nMinus;0.0\n")); // "abc" is refused, not saved as 0
     }
 
     /** Types the (id, text) pairs and presses the add button. */

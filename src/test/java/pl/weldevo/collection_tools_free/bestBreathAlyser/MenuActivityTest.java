@@ -41,6 +41,10 @@ public class MenuActivityTest extends BreathTestBase {
         assertEquals("Cider", AlkoholController.data.get(0).name);
         assertEquals(2, LimitsController.data.size());
         assertEquals("Atlantis", LimitsController.data.get(0).name);
+
+        writeFile("alkohol", "Żubr;500;6.0\n"); // the app writes String.getBytes(): UTF-8 on Android
+        openMenu();
+        assertEquals("Żubr", AlkoholController.data.get(0).name);
     }
 
     @Test

@@ -2,8 +2,8 @@ package pl.weldevo.collection_tools_free.bestBreathAlyser.data;
 
 import android.content.Context;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 /**
  * Base for the controllers that keep data as text files in the app's private storage.
@@ -53,8 +53,8 @@ public class DataFileController
 	}
 
 	/**
-	 * Reads the file one byte at a time, so each byte becomes one char and multibyte text is not
-	 * decoded as such.
+	 * Reads the file one char at a time, decoded with the same default charset that save and
+	 * append encode with.
 	 */
 	protected String read(String file)
 	{
@@ -63,11 +63,12 @@ public class DataFileController
 		{
 			temp = "";
 			int c;
-			FileInputStream fin = activity.openFileInput(file);
+			InputStreamReader fin = new InputStreamReader(activity.openFileInput(file));
 			while ((c = fin.read()) != -1)
 			{
 				temp = temp + Character.toString((char) c);
 			}
+			fin.close();
 		}
 		catch (Exception e)
 		{

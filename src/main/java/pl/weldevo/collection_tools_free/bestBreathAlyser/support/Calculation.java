@@ -25,6 +25,7 @@ public class Calculation
 	public float maxPromile = 0;
 	public float reduction;
 	public int hourSpend; // ile godzin trwala akcja
+	public int soberHours; // hours after the last drink still above 0.01 promile
 
 	/**
 	 * funkcja wystawia obliczenia dla podanych przchylow
@@ -82,9 +83,9 @@ public class Calculation
 		textMessage.hours = "" + hourSpend;
 		textMessage.startTime = startDate.getHours() + ":00";
 		textMessage.stopTime = stopDate.getHours() + ":00";
-		// Number of hours that still show more than 0.01 promile beyond the drinking hours,
-		// rounded down to zero.
-		int sober = timeLine.size() - hourSpend;
+		// Number of hours after the last drink that still show more than 0.01 promile; drinking
+		// hours at or below it are not in timeLine, so they cannot be subtracted from its size.
+		int sober = soberHours;
 		if (sober < 0) sober = 0;
 		textMessage.soberTime = ""+ sober;
 		textMessage.maxPromile = "" + String.format("%.2f",maxPromile);
@@ -177,6 +178,7 @@ public class Calculation
 		}
 		timeLine = new ArrayList<TimeStamp>();
 		hourSpend = countHours();
+		soberHours = 0;
 		// Total grams are spread evenly over the drinking hours.
 		float hourTake = (1.0f * totalGrams) / hourSpend;
 
@@ -213,6 +215,7 @@ public class Calculation
 				if (promile > maxPromile) maxPromile = promile;
 				String stamp = ""+ currentHour;
 				timeLine.add(new TimeStamp(stamp, promile));
+				if (i >= hourSpend) soberHours++;
 			}
 			currentHour++;
 			// Hour labels wrap from 23 back to 0.

@@ -180,7 +180,7 @@ public class CarView extends View {
      * Called about every 15 ms from the view thread, so invalidation goes through postInvalidate
      * and not invalidate.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         postInvalidate();
 
         // need to recalculate stopDone
@@ -379,7 +379,7 @@ public class CarView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (state == 0) {
                 ride = true;
@@ -447,7 +447,7 @@ public class CarView extends View {
         return super.onTouchEvent(event);
     }
 
-    private void autoStop() {
+    private synchronized void autoStop() {
         // Skipped when a tap already stopped the run.
         if (autostop) {
             textState = 4;
@@ -506,8 +506,8 @@ public class CarView extends View {
         viewThread.interrupt();
         runThread = false;
         viewThread = null;
-        // Only the pending start task is removed; a queued autoStopTask may still fire after the
-        // view stops.
+        // Both pending tasks are removed, so no too-late check fires into the next start.
         stopHandler();
+        handler.removeCallbacks(autoStopTask);
     }
 }
