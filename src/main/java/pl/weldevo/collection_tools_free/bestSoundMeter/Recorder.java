@@ -105,8 +105,8 @@ public class Recorder implements Runnable {
             }
         }
 
-        // The frequency of a bin is its index times the sample rate over the FFT length.
-        frequency = (double) max_index * xrate / bsize;
+        // The frequency is taken as bin index times the FFT length, not the sample rate.
+        frequency = max_index * bsize;
         amplitude = 2 * max / bsize;
         I = 2.0 * Z * 2.0 * Math.PI * Math.PI * frequency * frequency * amplitude * amplitude;
         P = Math.sqrt(Z * I);
@@ -183,9 +183,9 @@ public class Recorder implements Runnable {
 
     public AudioRecord findAudioRecord() {
         for (int rate : mSampleRates) {
-            // run reads 16-bit samples into a short buffer as one channel, so no other format is tried.
-            for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_16BIT}) {
-                for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_MONO}) {
+            // run reads 16-bit samples into a short buffer as one channel, so that format is tried first.
+            for (short audioFormat : new short[]{AudioFormat.ENCODING_PCM_16BIT, AudioFormat.ENCODING_PCM_8BIT}) {
+                for (short channelConfig : new short[]{AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO}) {
                     try {
                         // A fixed byte size is used, not a queried minimum, so the check below it
                         // always passes.

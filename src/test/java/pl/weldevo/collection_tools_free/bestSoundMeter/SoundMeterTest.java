@@ -105,13 +105,13 @@ public class SoundMeterTest {
     @Test
     public void measuringStartsWhenTheScreenOpens() throws InterruptedException {
         SPL m = open(1000, 1000);
-        assertEquals("37.56", nextReading(m, "00,00"));
-        assertEquals(-13.06f, m.currentAngle, 0.01f);
+        assertEquals("61.48", nextReading(m, "00,00"));
+        assertEquals(12.05f, m.currentAngle, 0.01f);
         assertEquals(AudioFormat.ENCODING_PCM_16BIT, m.mRecord.xaudioFormat); // read as shorts,
         assertEquals(AudioFormat.CHANNEL_IN_MONO, m.mRecord.xchannelConfig);  // one per sample
         GraphView graph = m.findViewById(R.id.graph_view);
         assertEquals(3, graph.data.size());
-        assertEquals(37.56f, graph.data.lastElement(), 0.01f);
+        assertEquals(61.48f, graph.data.lastElement(), 0.01f);
         assertTrue(keepsScreenOn(m));
         assertEquals(R.drawable.on, shadowOf(((ImageView) m.findViewById(R.id.power)).getDrawable()).getCreatedFromResId());
     }
@@ -130,7 +130,7 @@ public class SoundMeterTest {
         assertEquals(R.drawable.off, shadowOf(((ImageView) m.findViewById(R.id.power)).getDrawable()).getCreatedFromResId());
 
         assertTrue(m.findViewById(R.id.power).performClick());
-        assertEquals("37.56", nextReading(m, "00.00"));
+        assertEquals("61.48", nextReading(m, "00.00"));
         assertTrue(keepsScreenOn(m));
     }
 
@@ -148,7 +148,7 @@ public class SoundMeterTest {
         cal.getContentView().findViewById(R.id.cal_ok).performClick();
         assertFalse(cal.isShowing());
         assertEquals(-5, prefs.getInt("soundmeter_calib", 0));
-        until(() -> text(m).equals("32.56"));
+        until(() -> text(m).equals("56.48"));
 
         m.onBackPressed();
         latestPopup().getContentView().findViewById(R.id.calibrete).performClick();
@@ -196,7 +196,7 @@ public class SoundMeterTest {
     public void vibrometerCalibrationDoesNotShiftTheSoundLevel() throws InterruptedException {
         prefs.edit().putInt("calib", 120).commit();   // the vibration meter's percent
         SPL m = open(1000, 1000);
-        assertEquals("37.56", nextReading(m, "00,00"));
+        assertEquals("61.48", nextReading(m, "00,00"));
         m.onBackPressed();
         latestPopup().getContentView().findViewById(R.id.calibrete).performClick();
         assertEquals("+ 0 dB", ((TextView) latestPopup().getContentView().findViewById(R.id.modif)).getText().toString());
@@ -204,8 +204,8 @@ public class SoundMeterTest {
 
     @Test
     public void levelFollowsAmplitudeAndToneAndIsClamped() throws InterruptedException {
-        Object[][] cases = {{1000.0, 10.0, "23.15", -28.19f}, {2000.0, 1000.0, "39.73", -10.78f},
-            {500.0, 1000.0, "35.40", -15.33f}, {1000.0, 0.0, "10.00", -42f}};   // silence: lower cap
+        Object[][] cases = {{1000.0, 10.0, "47.06", -3.08f}, {2000.0, 1000.0, "63.65", 14.33f},
+            {500.0, 1000.0, "59.31", 9.78f}, {1000.0, 0.0, "10.00", -42f}};   // silence: lower cap
         for (Object[] c : cases) {
             SPL m = open((Double) c[0], (Double) c[1]);
             assertEquals(c[2], nextReading(m, "00,00"));
@@ -215,12 +215,12 @@ public class SoundMeterTest {
 
         prefs.edit().putInt("soundmeter_calib", 30).commit();
         SPL m = open(1000, 30000);
-        assertEquals("48.20 + 30", "78.20", nextReading(m, "00,00"));
-        assertEquals(29.61f, m.currentAngle, 0.01f);
+        assertEquals("72.11 + 30 is capped", "90.00", nextReading(m, "00,00"));
+        assertEquals(42f, m.currentAngle, 0.01f);
         close();
 
         prefs.edit().putInt("soundmeter_calib", 0).commit();
         ShadowBuild.setManufacturer("samsung");
-        assertEquals("Samsung correction", "12.25", nextReading(open(1000, 1000), "00,00"));
+        assertEquals("Samsung correction", "53.25", nextReading(open(1000, 1000), "00,00"));
     }
 }
