@@ -274,7 +274,7 @@ public class MainMenu extends Activity implements IView {
     public void onBackPressed() {
         // On API 11 and below the back key opens the options menu. Above it, back opens the popup
         // menu, and does nothing while that popup is showing.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             openOptionsMenu();
         } else {
             if (pw == null) {
@@ -381,12 +381,12 @@ public class MainMenu extends Activity implements IView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_SETTINGS, 0, getString(R.string.sett));
-        menu.add(0, MENU_ABOUT, 0, getString(R.string.about));
-        menu.add(0, MENU_RATE_ME, 0, getString(R.string.rate_me));
-        menu.add(0, MENU_FACEBOOK, 0, getString(R.string.facebook));
-        menu.add(0, MENU_WEBSITE, 0, getString(R.string.website));
-        menu.add(0, MENU_QUIT, 0, getString(R.string.quit));
+        menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, getString(R.string.sett));
+        menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, getString(R.string.about));
+        menu.add(Menu.NONE, MENU_RATE_ME, Menu.NONE, getString(R.string.rate_me));
+        menu.add(Menu.NONE, MENU_FACEBOOK, Menu.NONE, getString(R.string.facebook));
+        menu.add(Menu.NONE, MENU_WEBSITE, Menu.NONE, getString(R.string.website));
+        menu.add(Menu.NONE, MENU_QUIT, Menu.NONE, getString(R.string.quit));
         return true;
     }
 
