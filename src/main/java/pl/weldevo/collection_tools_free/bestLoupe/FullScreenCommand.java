@@ -20,7 +20,7 @@ public class FullScreenCommand implements ICommand {
 	public void execute() {
 		if (canExecute()) {
 			Intent intent = new Intent(this.view.getContext(), FullScreenLoupe.class);
-			intent.putExtra("dir_extras", this.appData.getDir());
+			intent.putExtra(FullScreenLoupe.DIR_EXTRA_KEY, this.appData.getDir());
 			this.view.getContext().startActivity(intent);
 		}
 	}

@@ -110,10 +110,10 @@ public class FullScreenLoupe extends Activity implements IView {
         // Zoom and frame-hold state are saved on every pause so that onResume can restore them.
         super.onPause();
 
-        SharedPreferences sp = getSharedPreferences("loop_weldevo", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(MainMenu.SP_APP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt("sp_zoom_key", getCameraPreview().getCurrentZoom());
-        spe.putBoolean("sp_keep_key", getCameraPreview().frameIsHold());
+        spe.putInt(MainMenu.SP_ZOOM_KEY, getCameraPreview().getCurrentZoom());
+        spe.putBoolean(MainMenu.SP_KEEP_ZOOM, getCameraPreview().frameIsHold());
         spe.commit();
     }
 
@@ -121,11 +121,11 @@ public class FullScreenLoupe extends Activity implements IView {
     protected void onStop() {
         super.onStop();
 
-        SharedPreferences sp = getSharedPreferences("loop_weldevo", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(MainMenu.SP_APP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         // Only the zoom is removed on stop; the keep flag stays, so after a stop the next resume
         // starts at zoom 0 but may still show the hold icon.
-        e.remove("sp_zoom_key");
+        e.remove(MainMenu.SP_ZOOM_KEY);
         e.commit();
     }
 
@@ -151,9 +151,9 @@ public class FullScreenLoupe extends Activity implements IView {
         if (findViewById(R.id.adsLayout) != null)
             AdmobManager.getInstance(this).onBannerAdResume((RelativeLayout) findViewById(R.id.adsLayout));
 
-        SharedPreferences sp = getSharedPreferences("loop_weldevo", Context.MODE_PRIVATE);
-        int zoom = sp.getInt("sp_zoom_key", 0);
-        boolean frameKeep = sp.getBoolean("sp_keep_key", false);
+        SharedPreferences sp = getSharedPreferences(MainMenu.SP_APP_NAME, Context.MODE_PRIVATE);
+        int zoom = sp.getInt(MainMenu.SP_ZOOM_KEY, 0);
+        boolean frameKeep = sp.getBoolean(MainMenu.SP_KEEP_ZOOM, false);
         // A zoom of 0 is both the default and the "nothing saved" value, so it is never pushed to
         // the camera or the seek bar.
         if (zoom > 0) {
@@ -172,7 +172,7 @@ public class FullScreenLoupe extends Activity implements IView {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         // The thumb is a square whose side is 20% of the screen width.
-        int newSize = (int) (metrics.widthPixels * 0.2f);
+        int newSize = (int) (metrics.widthPixels * MainMenu.SEEK_ZOOM_THUMB_COEFF);
         Bitmap thumbResize = Bitmap.createScaledBitmap(thumbOriginal, newSize, newSize, false);
 
         zoomBar.setThumb(new BitmapDrawable(getResources(), thumbResize));
