@@ -287,7 +287,7 @@ public class MainMenu extends Activity implements IView {
         SeekBar zoomBar = (SeekBar) findViewById(R.id.main_seek_zoom);
         Bitmap thumbOriginal = BitmapFactory.decodeResource(getResources(), R.drawable.suwak_btn);
         // The thumb is square, with each side a fifth of the screen width.
-        int newSize = (int) ((float) getResources().getDisplayMetrics().widthPixels * SEEK_ZOOM_THUMB_COEFF);
+        int newSize = (int) (getResources().getDisplayMetrics().widthPixels * SEEK_ZOOM_THUMB_COEFF);
         Bitmap thumbResize = Bitmap.createScaledBitmap(thumbOriginal, newSize, newSize, false);
         zoomBar.setThumb(new BitmapDrawable(getResources(), thumbResize));
         // Shifts the thumb by one pixel.
