@@ -267,7 +267,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         {
         	e.printStackTrace();
         }
-        finally  {}
     }
 
 
