@@ -72,7 +72,7 @@ public class MainMenu extends Activity implements IView {
     private SeekBar seekBarZoom;
     private ImageView flash_btn, back, minus_btn, plus_btn, keep_btn;
     private TextView tvZoom;
-    float screenWidth, screenHeight, sampleSize;
+    float screenWidth, screenHeight, midWeight;
     PopupWindow apw;
     private ICommand initCommand, flashCommand, keepCommand, seekBarZoomCommand;
     private ICommand plusBtnZoomCommand, minusBtnZoomCommand, capturePhotoCommand, afCommand, fullScreenCommand;
@@ -111,7 +111,7 @@ public class MainMenu extends Activity implements IView {
         screenHeight = displaymetrics.heightPixels;
         // Height weight of the middle band: 81% of the width over the height, e.g. 1080 x 1920
         // gives 0.455625.
-        sampleSize = screenWidth * 0.81f / screenHeight;
+        midWeight = screenWidth * 0.81f / screenHeight;
         initCommand = new InitCommand(this);
         // Runs before the other commands are built, while the views above are already found.
         initCommand.execute();
@@ -134,25 +134,25 @@ public class MainMenu extends Activity implements IView {
     }
 
     /**
-     * Splits the vertical layout by weight: middle band sampleSize, top 0.16, bottom the rest, so
+     * Splits the vertical layout by weight: middle band midWeight, top 0.16, bottom the rest, so
      * the three add up to 1.
      */
     private void setWeights() {
         LinearLayout.LayoutParams paramLinear = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                0, sampleSize);
+                0, midWeight);
 
         global_mid_layout.setLayoutParams(paramLinear);
         LinearLayout.LayoutParams paramRelative = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 0, 0.16f);
         global_top_layout.setLayoutParams(paramRelative);
-        // Goes negative when sampleSize is over 0.84, which a landscape-shaped display would give,
+        // Goes negative when midWeight is over 0.84, which a landscape-shaped display would give,
         // e.g. 1920 x 1080 gives 1.44.
-        float max = 1f - sampleSize - 0.16f;
+        float botWeight = 1f - midWeight - 0.16f;
         paramRelative = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                0, max);
+                0, botWeight);
         global_bot_layout.setLayoutParams(paramRelative);
     }
 
