@@ -37,8 +37,8 @@ public class AutoFocusCommand implements ICommand {
 				Camera.AutoFocusCallback commandAfCallback = new Camera.AutoFocusCallback() {
 					// Restores the preview, the keep button image and the seek bar whatever the
 					// focus result was.
-					public void onAutoFocus(boolean b, Camera camera) {
-						afSuccess = b;
+					public void onAutoFocus(boolean success, Camera camera) {
+						afSuccess = success;
 						customWaitPopup.stopWaitPopup();
 						view.getCameraPreview().cameraRefresh();
 						view.getKeepBtn().setImageResource(R.drawable.btn_zatrzymaj);
