@@ -218,7 +218,7 @@ public class IconsViewAnimation {
 	public View setDrawableFromList(View v, int ID) {
 		int id = findDrawableFromID(ID);
 		v.setBackgroundResource(Globals.iconsDrawable[id]);
-		return (View) v;
+		return v;
 	}
 
 	/**
@@ -239,9 +239,9 @@ public class IconsViewAnimation {
 	 */
 	public void updateIconCoordinates(float coordinatesX) {
 		float
-			firstImageWidth = (float)iconsOnScreenID[0].getLayoutParams().width,
-			lastImageWidth = (float)iconsOnScreenID[6].getLayoutParams().width,
-			lastImageX = (float) iconsOnScreenID[6].getX(),
+			firstImageWidth = iconsOnScreenID[0].getLayoutParams().width,
+			lastImageWidth = iconsOnScreenID[6].getLayoutParams().width,
+			lastImageX = iconsOnScreenID[6].getX(),
 			dKD = iconsWidthOnScreen * 0.3f,
 			moveDistance = firstImageX + coordinatesX,
 			moveDistance1 = firstPaletteX + coordinatesX;
@@ -283,8 +283,8 @@ public class IconsViewAnimation {
 		}
 		// Saved as the base for the next offset. After a wrap this is the view that now sits in
 		// slot 0.
-		firstImageX = (float) iconsOnScreenID[0].getX();
-		firstPaletteX = (float) paletteOnScreenID[0].getX();
+		firstImageX = iconsOnScreenID[0].getX();
+		firstPaletteX = paletteOnScreenID[0].getX();
 	}
 
 	public void setUpImagesViewsOnScreen() {
@@ -326,7 +326,7 @@ public class IconsViewAnimation {
 	 * with icon views.
 	 */
 	public void updateImageViewsIDFirst() {
-		lastImageLeft = (ImageView) iconsOnScreenID[6];
+		lastImageLeft = iconsOnScreenID[6];
 		iconsOnScreenID[6] = iconsOnScreenID[5];
 		iconsOnScreenID[5] = iconsOnScreenID[4];
 		iconsOnScreenID[4] = iconsOnScreenID[3];
@@ -335,7 +335,7 @@ public class IconsViewAnimation {
 		iconsOnScreenID[1] = iconsOnScreenID[0];
 		iconsOnScreenID[0] = lastImageLeft;
 		
-		lastPaletteLeft = (ImageView) paletteOnScreenID[6];
+		lastPaletteLeft = paletteOnScreenID[6];
 		paletteOnScreenID[6] = paletteOnScreenID[5];
 		paletteOnScreenID[5] = paletteOnScreenID[4];
 		paletteOnScreenID[4] = paletteOnScreenID[3];
@@ -349,7 +349,7 @@ public class IconsViewAnimation {
 	 * Rotates the view arrays left so the first view becomes slot 6.
 	 */
 	public void updateImageViewsIDLast() {
-		lastImageRight = (ImageView) iconsOnScreenID[0];
+		lastImageRight = iconsOnScreenID[0];
 		iconsOnScreenID[0] = iconsOnScreenID[1];
 		iconsOnScreenID[1] = iconsOnScreenID[2];
 		iconsOnScreenID[2] = iconsOnScreenID[3];
@@ -358,7 +358,7 @@ public class IconsViewAnimation {
 		iconsOnScreenID[5] = iconsOnScreenID[6];
 		iconsOnScreenID[6] = lastImageRight;
 		
-		lastPaletteRight = (ImageView) paletteOnScreenID[0];
+		lastPaletteRight = paletteOnScreenID[0];
 		paletteOnScreenID[0] = paletteOnScreenID[1];
 		paletteOnScreenID[1] = paletteOnScreenID[2];
 		paletteOnScreenID[2] = paletteOnScreenID[3];
