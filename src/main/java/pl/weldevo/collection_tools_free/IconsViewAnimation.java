@@ -242,7 +242,6 @@ public class IconsViewAnimation {
 			firstImageWidth = iconsOnScreenID[0].getLayoutParams().width,
 			lastImageWidth = iconsOnScreenID[6].getLayoutParams().width,
 			lastImageX = iconsOnScreenID[6].getX(),
-			dKD = iconsWidthOnScreen * 0.3f,
 			moveDistance = firstImageX + coordinatesX,
 			moveDistance1 = firstPaletteX + coordinatesX;
 		iconsOnScreenID[0].setX(moveDistance);
@@ -288,8 +287,6 @@ public class IconsViewAnimation {
 	}
 
 	public void setUpImagesViewsOnScreen() {
-		// The w value is accumulated but never read.
-		float iWOS2k = iconsWidthOnScreen, w = -2 * iWOS2k;
 		for (int i = 0; i < iconsOnScreenID.length; i++) {
 			
 			iconsOnScreenID[i].getLayoutParams().width = (int)(screenWidth*0.13f);
@@ -299,7 +296,6 @@ public class IconsViewAnimation {
 			paletteOnScreenID[i].getLayoutParams().height = (int)(screenHeight*0.298f);
 			paletteOnScreenID[i].setY(screenHeight*0.0324f);
 			invalidateImageviews(i);
-			w += iWOS2k;
 		}
 		// Before layout this usually reads zero, and the pre-draw listener later replaces it with
 		// half the measured width.
