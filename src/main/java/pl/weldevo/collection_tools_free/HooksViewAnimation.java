@@ -213,13 +213,13 @@ public class HooksViewAnimation
 	 * Method called to start a new {@link HooksViewAnimation#startAnimation(ImageView, float, float, float, float)}).
 	 * Determines which path should clicked {@link ImageView} follow.
 	 *
-	 * @param clickedViewX clicked {@link ImageView}
+	 * @param icon clicked {@link ImageView}
 	 * @param clickedViewRX X coordinate used to pick the nearest hook
 	 * @param iconsRealWidth width of clicked {@link ImageView}
 	 */
-	public void getIconWithHook(ImageView clickedViewX, float clickedViewRX, float iconsRealWidth)
+	public void getIconWithHook(ImageView icon, float clickedViewRX, float iconsRealWidth)
 	{
-		clickedView = clickedViewX;
+		clickedView = icon;
 
 		// Integer division happens here, so an odd layout width loses half a pixel. A layout width
 		// of MATCH_PARENT or WRAP_CONTENT gives a negative value.
