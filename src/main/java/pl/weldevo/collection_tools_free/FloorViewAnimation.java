@@ -62,7 +62,7 @@ public class FloorViewAnimation {
         minOFF = 100;
         maxON = 5000;
         minON = 500;
-        vib = (Vibrator) mainActivity.getApplicationContext().getSystemService(mainActivity.VIBRATOR_SERVICE);
+        vib = (Vibrator) mainActivity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         oldIm = podloga_lewa;
         floorSecondary = podloga_lewa;
         floorMain = podloga;
