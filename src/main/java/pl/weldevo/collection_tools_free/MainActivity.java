@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
 		gridview.setColumnWidth(screenWidth/6);
 		gridview.setOnItemClickListener(myOnItemClickListener);
 
-		para.setBackgroundColor(0);
+		para.setBackgroundColor(Color.TRANSPARENT);
 		sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 		fv = new FloorViewAnimation(this, screenWidth, screenHeight, animacja_podloga_ikonki, podloga, podloga_lewa);
