@@ -590,14 +590,14 @@ public class MainActivity extends Activity {
             {
             	// The TV flicker always runs for a fixed 5000 ms. It then pauses for a random 4000
             	// to 10000 ms taken from the "Tv" bounds.
-            	int randomNumberON = minOFFTv + random.nextInt(maxOFFTv - minOFFTv + 1);
+            	int randomNumberOFF = minOFFTv + random.nextInt(maxOFFTv - minOFFTv + 1);
 
             	if(flagTv1)
             	{
             		frameAnimation.stop();
               	    tv_blysk1.clearAnimation();
             		flagTv1 = false;
-                    mHandler.postDelayed(this, randomNumberON);
+                    mHandler.postDelayed(this, randomNumberOFF);
                 }
             	else
             	{
@@ -613,14 +613,14 @@ public class MainActivity extends Activity {
         mHandler.postDelayed( new Runnable() {
             public void run()
             {
-            	int randomNumberON = minOFFTv + random.nextInt(maxOFFTv - minOFFTv + 1);
+            	int randomNumberOFF = minOFFTv + random.nextInt(maxOFFTv - minOFFTv + 1);
             	
             	if(flagTv2)
             	{
             		frameAnimation1.stop();
               	    tv_blysk2.clearAnimation();
             		flagTv2 = false;
-                    mHandler.postDelayed(this, randomNumberON);
+                    mHandler.postDelayed(this, randomNumberOFF);
                 }
             	else{
             		frameAnimation1.start();
@@ -635,7 +635,7 @@ public class MainActivity extends Activity {
         mHandler.postDelayed( new Runnable() {
             public void run()
             {
-            	int randomNumberON = minOFFTv + random.nextInt(maxOFFTv - minOFFTv + 1);
+            	int randomNumberOFF = minOFFTv + random.nextInt(maxOFFTv - minOFFTv + 1);
             	
             	// flagPara starts false, so the first run stops the steam and waits a random 4 to
             	// 10 s. After that, each burst plays its sound for 2000 ms.
@@ -652,7 +652,7 @@ public class MainActivity extends Activity {
               	    para.clearAnimation();
             		stopSound4();
                 	flagPara = true;
-                    mHandler.postDelayed(this, randomNumberON);
+                    mHandler.postDelayed(this, randomNumberOFF);
                 }
             }
         }, 500);
