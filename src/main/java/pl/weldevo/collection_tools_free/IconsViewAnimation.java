@@ -243,7 +243,7 @@ public class IconsViewAnimation {
 			lastImageWidth = iconsOnScreenID[6].getLayoutParams().width,
 			lastImageX = iconsOnScreenID[6].getX(),
 			moveDistance = firstImageX + coordinatesX,
-			moveDistance1 = firstPaletteX + coordinatesX;
+			paletteMoveDistance = firstPaletteX + coordinatesX;
 		iconsOnScreenID[0].setX(moveDistance);
 		iconsOnScreenID[1].setX(iconsWidthOnScreen + moveDistance);
 		iconsOnScreenID[2].setX(iconsWidthOnScreen * 2f + moveDistance);
@@ -252,13 +252,13 @@ public class IconsViewAnimation {
 		iconsOnScreenID[5].setX(iconsWidthOnScreen * 5f + moveDistance);
 		iconsOnScreenID[6].setX(iconsWidthOnScreen * 6f + moveDistance);
 		
-		paletteOnScreenID[0].setX(moveDistance1);
-		paletteOnScreenID[1].setX(iconsWidthOnScreen + moveDistance1);
-		paletteOnScreenID[2].setX(iconsWidthOnScreen * 2f + moveDistance1);
-		paletteOnScreenID[3].setX(iconsWidthOnScreen * 3f + moveDistance1);
-		paletteOnScreenID[4].setX(iconsWidthOnScreen * 4f + moveDistance1);
-		paletteOnScreenID[5].setX(iconsWidthOnScreen * 5f + moveDistance1);
-		paletteOnScreenID[6].setX(iconsWidthOnScreen * 6f + moveDistance1);
+		paletteOnScreenID[0].setX(paletteMoveDistance);
+		paletteOnScreenID[1].setX(iconsWidthOnScreen + paletteMoveDistance);
+		paletteOnScreenID[2].setX(iconsWidthOnScreen * 2f + paletteMoveDistance);
+		paletteOnScreenID[3].setX(iconsWidthOnScreen * 3f + paletteMoveDistance);
+		paletteOnScreenID[4].setX(iconsWidthOnScreen * 4f + paletteMoveDistance);
+		paletteOnScreenID[5].setX(iconsWidthOnScreen * 5f + paletteMoveDistance);
+		paletteOnScreenID[6].setX(iconsWidthOnScreen * 6f + paletteMoveDistance);
 
 		// Tests the first-slot position stored before this move, so a wrap takes effect one call
 		// late. Only one wrap can happen per call.
