@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
@@ -55,7 +56,7 @@ public class MenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.best_breathalyser_menu_layout);
 		
-		appPrefs = getSharedPreferences("settings",0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		editor = appPrefs.edit();
 		//get display size
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -241,8 +242,8 @@ public class MenuActivity extends Activity {
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.best_breathalyser_about,
 				null);
-		// -1 is MATCH_PARENT for both width and height, so the popup covers the whole window.
-		popupWindow = new PopupWindow(layout, -1, -1);
+		// MATCH_PARENT for both width and height, so the popup covers the whole window.
+		popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// A background drawable is set so the popup can be dismissed by touches outside it and by
 		// the back key.
@@ -293,7 +294,7 @@ public class MenuActivity extends Activity {
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.best_breathalyser_exit,
 						null);
-				popupWindow = new PopupWindow(layout, -1, -1);
+				popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
