@@ -91,8 +91,7 @@ public class MenuActivity extends Activity {
 		calc.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	Intent i;
-				i = new Intent(activity, CalculateActivity.class);
+		    	Intent i = new Intent(activity, CalculateActivity.class);
 		       	startActivity(i);
 		    }
 		});
@@ -100,8 +99,7 @@ public class MenuActivity extends Activity {
 		reflex.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	Intent i;
-				i = new Intent(activity, ReflexTextActivity.class);
+		    	Intent i = new Intent(activity, ReflexTextActivity.class);
 		       	startActivity(i);
 		   }
 		});
@@ -109,8 +107,7 @@ public class MenuActivity extends Activity {
 		alktypes.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	Intent i;
-				i = new Intent(activity, AlkoholActivity.class);
+		    	Intent i = new Intent(activity, AlkoholActivity.class);
 		       	startActivity(i);
 		   }
 		});
@@ -118,8 +115,7 @@ public class MenuActivity extends Activity {
 		limits.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	Intent i;
-				i = new Intent(activity, LimitsActivity.class);
+		    	Intent i = new Intent(activity, LimitsActivity.class);
 		       	startActivity(i);
 		   }
 		});

@@ -65,8 +65,7 @@ public class PresentActivity extends Activity {
         chartView.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	Intent i;
-				i = new Intent(activity, FullChartActivity.class);
+		    	Intent i = new Intent(activity, FullChartActivity.class);
 		    	startActivity(i);
 		   }
 		});
