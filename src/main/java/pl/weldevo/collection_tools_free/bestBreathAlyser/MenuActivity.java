@@ -145,19 +145,19 @@ public class MenuActivity extends Activity {
 				alk.data.clear();
 			if (lims.data.size() != 0)
 				lims.data.clear();
-			boolean temp1 = alk.readData();
-			boolean temp2 = lims.readData();
+			boolean alkoholLoaded = alk.readData();
+			boolean limitsLoaded = lims.readData();
 			
 			// Defaults are restored when a read fails or when it succeeds but yields no rows, so
 			// the screens never start with an empty drink or limit list.
-			if (temp1) {
+			if (alkoholLoaded) {
 				if (alk.data.size() == 0) setupAlkoholData();
 			}
 			else setupAlkoholData();
 			
 			// The empty statement after the inner if is the "has rows" branch; only an empty or
 			// failed read falls through to the defaults. The else binds to the outer if.
-			if (temp2)
+			if (limitsLoaded)
 				if (lims.data.size() != 0); else setupLimitsData();
 			else setupLimitsData();		
 		}

@@ -21,7 +21,7 @@ public class AlkoholController extends DataFileController
 	 */
 	public boolean readData()
 	{
-		boolean z = false;
+		boolean loaded = false;
 		// The list is static and shared, so it is emptied before loading to avoid duplicated rows.
 		data.clear();
 		String sData = read(alkoholFile);
@@ -40,9 +40,9 @@ public class AlkoholController extends DataFileController
 					data.add(new AlkoholRow(fields[0], lml, v));
 				}
 			}
-			z = true;
+			loaded = true;
 		}
-		return z;
+		return loaded;
 	}
 
 	/**

@@ -21,7 +21,7 @@ public class LimitsController extends DataFileController
 	 */
 	public boolean readData()
 	{
-		boolean z = false;
+		boolean loaded = false;
 		// The shared static list is cleared first, so rows are not added twice.
 		data.clear();
 		String sData = read(limitsFile);
@@ -37,9 +37,9 @@ public class LimitsController extends DataFileController
 					data.add(new LimitRow(fields[0], l));
 				}
 			}
-			z = true;
+			loaded = true;
 		}
-		return z;
+		return loaded;
 	}
 	
 	/**
