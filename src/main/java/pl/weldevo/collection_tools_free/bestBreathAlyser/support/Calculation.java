@@ -108,8 +108,8 @@ public class Calculation
 	/**funckja odpowiedzialna za wyliczenie BMI  */
 	private float figureBMI()
 	{
-		float m = (float) height / 100.0f;
-		float kg = (float) weight * 1.0f;
+		float m = height / 100.0f;
+		float kg = weight * 1.0f;
 		float kwadrat = m * m;
 		// Rounded to one decimal; for example, 68 kg at 176 cm gives 68/3.0976 = 21.95, which
 		// rounds to 22.0.
