@@ -130,7 +130,7 @@ public class InputAlkoholActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// The list screen is started explicitly and this one finished, because LimitsActivity
+		// The list screen is started explicitly and this one finished, because AlkoholActivity
 		// finishes itself on leaving and is no longer in the back stack.
 		Intent a = new Intent(this, AlkoholActivity.class);
 		this.startActivity(a);
