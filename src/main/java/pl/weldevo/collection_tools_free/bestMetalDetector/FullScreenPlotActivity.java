@@ -55,11 +55,11 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
 
         plotView = (PlotView) findViewById(R.id.plot_full_screen);
         Intent data = getIntent();
-        PlotData plotData = (PlotData) data.getSerializableExtra("plot_data_extras");
-        dir = data.getStringExtra("app_data_extras");
+        PlotData plotData = (PlotData) data.getSerializableExtra(MainMenu.PLOT_DATA_EXTRAS_KEY);
+        dir = data.getStringExtra(MainMenu.PLOT_DIR_EXTRAS_KEY);
         // Falls back to 0 when the caller passed no threshold.
-        th1 = data.getIntExtra("plot_th1_extras",0);
-        tone = data.getStringExtra("plot_tone_extras");
+        th1 = data.getIntExtra(MainMenu.PLOT_TH1_EXTRAS_KEY,0);
+        tone = data.getStringExtra(MainMenu.PLOT_TONE_EXTRA_KEY);
         soundStateMachine = SoundStateMachineBulider.bulid(tone, th1,this);
 
         if (plotData != null) {
@@ -79,7 +79,7 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
 
             // Readings closer than 10 ms apart are dropped; accepted readings feed the sound and
             // restart this interval.
-            if(currentTime - startIntervalReadEventSound > 10) {
+            if(currentTime - startIntervalReadEventSound > MainMenu.READ_EVENT_TIME_PERIOD_SOUND) {
                 float l1 = sensorEvent.values[0];
                 float l2 = sensorEvent.values[1];
                 float l3 = sensorEvent.values[2];
@@ -92,7 +92,7 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
                 startIntervalReadEventSound = Calendar.getInstance().getTimeInMillis();
                 // The plot redraws at most every 150 ms, so only about every fifteenth accepted
                 // reading reaches it.
-                if (currentTime - startIntervalReadEvent > 150) {
+                if (currentTime - startIntervalReadEvent > MainMenu.READ_EVENT_TIME_PERIOD) {
                     plotView.update(l1, l2,l3);
                     // Both interval starts share the same time stamp taken after the sound update.
                     startIntervalReadEvent = startIntervalReadEventSound;
@@ -182,7 +182,7 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
     public void closeClick(View v){
 
         Intent data = new Intent();
-        data.putExtra("plot_data_extras", plotView.plotData);
+        data.putExtra(MainMenu.PLOT_DATA_EXTRAS_KEY, plotView.plotData);
         // Result code 1 carries the possibly updated plot data back; onBackPressed does the same.
         setResult(1, data);
         // Unregistering before finish stops further readings after the result is set.
@@ -197,7 +197,7 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
     public void onBackPressed(){
 
         Intent data = new Intent();
-        data.putExtra("plot_data_extras", plotView.plotData);
+        data.putExtra(MainMenu.PLOT_DATA_EXTRAS_KEY, plotView.plotData);
         setResult(1, data);
         sensorManager.unregisterListener(this);
         soundStateMachine.stop();
