@@ -80,20 +80,20 @@ public class FullScreenPlotActivity extends Activity implements SensorEventListe
             // Readings closer than 10 ms apart are dropped; accepted readings feed the sound and
             // restart this interval.
             if(currentTime - startIntervalReadEventSound > MainMenu.READ_EVENT_TIME_PERIOD_SOUND) {
-                float l1 = sensorEvent.values[0];
-                float l2 = sensorEvent.values[1];
-                float l3 = sensorEvent.values[2];
+                float x = sensorEvent.values[0];
+                float y = sensorEvent.values[1];
+                float z = sensorEvent.values[2];
 
                 // Field magnitude, e.g. components 30, 40 and 0 give 50.
-                float l = (float) Math.sqrt(l1 * l1 + l2 * l2 + l3 * l3);
-                soundStateMachine.update(l);
+                float sq = (float) Math.sqrt(x * x + y * y + z * z);
+                soundStateMachine.update(sq);
 
 
                 startIntervalReadEventSound = Calendar.getInstance().getTimeInMillis();
                 // The plot redraws at most every 150 ms, so only about every fifteenth accepted
                 // reading reaches it.
                 if (currentTime - startIntervalReadEvent > MainMenu.READ_EVENT_TIME_PERIOD) {
-                    plotView.update(l1, l2,l3);
+                    plotView.update(x, y,z);
                     // Both interval starts share the same time stamp taken after the sound update.
                     startIntervalReadEvent = startIntervalReadEventSound;
                 }
