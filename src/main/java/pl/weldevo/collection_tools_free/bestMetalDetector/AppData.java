@@ -1,6 +1,7 @@
 package pl.weldevo.collection_tools_free.bestMetalDetector;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.Serializable;
@@ -40,7 +41,7 @@ public class AppData implements Serializable{
     public AppData(Activity activity) {
         // MODE_MULTI_PROCESS makes the preference file be reread when another process may have
         // changed it.
-        sp = activity.getSharedPreferences("weldevo", activity.MODE_MULTI_PROCESS);
+        sp = activity.getSharedPreferences("weldevo", Context.MODE_MULTI_PROCESS);
         commitTh1 = true;
         commitTh2 = true;
         commitDir = true;

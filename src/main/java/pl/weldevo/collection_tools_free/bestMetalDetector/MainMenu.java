@@ -331,7 +331,7 @@ public class MainMenu extends Activity implements SensorEventListener, OnTouchLi
 	public void settingsClick(View v) {
 		// On API 11 and below, the system options menu is used; on newer devices the custom popup
 		// is used. pw being null means no popup is open, which avoids stacking them.
-		if(android.os.Build.VERSION.SDK_INT <= 11) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			openOptionsMenu();
 		} else {
 			if(pw == null) {
@@ -508,7 +508,7 @@ public class MainMenu extends Activity implements SensorEventListener, OnTouchLi
 
 	@Override
 	public void onBackPressed() {
-		if(android.os.Build.VERSION.SDK_INT <= 11) {
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			openOptionsMenu();
 		} else {
 			if(pw == null) {
