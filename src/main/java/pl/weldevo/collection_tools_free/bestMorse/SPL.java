@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -158,7 +159,7 @@ public class SPL extends Activity {
         screenHeight = displaymetrics.heightPixels;
 
 
-        appPrefs = getSharedPreferences("settings", 0);
+        appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         //wypełnienie buttonów
@@ -217,10 +218,10 @@ public class SPL extends Activity {
         messageView.setTypeface(myTypeface);
         celownik = (ImageView) findViewById(R.id.celownik);
         msg_in =(EditText) findViewById(R.id.msg_in);
-        // Text sizes are given in raw pixels (unit 0) as a fraction of the screen height. On a
+        // Text sizes are given in raw pixels as a fraction of the screen height. On a
         // 1920 px screen the input is 96 px and the output is 120 px.
-        msg_in.setTextSize(0, screenHeight*0.25F * 0.2F);
-        messageView.setTextSize(0, screenHeight*0.25F * 0.25F);
+        msg_in.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.25F * 0.2F);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.25F * 0.25F);
         //wypełneinie live view
         surfaceView = (SurfaceView)findViewById(R.id.ekran);
         surfaceHolder = surfaceView.getHolder();
@@ -633,7 +634,7 @@ public class SPL extends Activity {
     @Override
     public void onBackPressed(){
         // On API 11 and lower the options menu is shown instead of the exit popup.
-        if (Build.VERSION.SDK_INT <= 11)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
         {
             openOptionsMenu();
         }
@@ -712,7 +713,7 @@ public class SPL extends Activity {
             {
                 String market = getString(R.string.market_url);
                 String url = market + getString(R.string.rate_package);
-                Intent intent=new Intent("android.intent.action.VIEW");
+                Intent intent=new Intent(Intent.ACTION_VIEW);
                 Uri u = Uri.parse(url);
                 intent.setData(u);
                 // The analytics event is sent only after the store or browser was actually
@@ -883,7 +884,7 @@ public class SPL extends Activity {
      */
     private void goUrl(int id) {
         String url = getString(id);
-        Intent brows=new Intent("android.intent.action.VIEW");
+        Intent brows=new Intent(Intent.ACTION_VIEW);
         Uri u = Uri.parse(url);
         brows.setData(u);
         try
@@ -923,7 +924,7 @@ public class SPL extends Activity {
             case MENU_RATE_ME:
                 String market = getString(R.string.market_url);
                 String url = market + getString(R.string.rate_package);
-                Intent intent=new Intent("android.intent.action.VIEW");
+                Intent intent=new Intent(Intent.ACTION_VIEW);
                 Uri u = Uri.parse(url);
                 intent.setData(u);
                 try {
