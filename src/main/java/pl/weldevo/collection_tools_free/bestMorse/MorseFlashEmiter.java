@@ -24,7 +24,6 @@ public class MorseFlashEmiter extends MorseCode {
      * harmless on devices without a torch.
      */
     public void togleLight(boolean on) {
-        Context context = this.context;
         context.getPackageManager();
 
         if (SPL.flashlightSupport && camera != null) {

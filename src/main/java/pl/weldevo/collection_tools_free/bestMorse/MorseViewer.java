@@ -42,7 +42,7 @@ public class MorseViewer {
 	public String remakeLetter(char let) {
 		String code = "";
 
-		int x = (int) let;
+		int x = let;
 		// Any char code of 97 or higher is used as an index into letters, so a char above 'z' can
 		// go past the end of the array.
 		if(x >= 97){ // litera
