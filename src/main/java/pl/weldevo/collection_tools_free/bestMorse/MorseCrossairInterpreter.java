@@ -41,7 +41,7 @@ public class MorseCrossairInterpreter extends MorseCode {
             if (pauses >= 1 && pauses <= reciveTimer) {
                 code += " ";
             }
-            // A pause of reciveTimer+1 to reciveTimer*4 samples ends a word, and the message is
+            // A pause of reciveTimer+1 to reciveTimer*4 samples ends a letter, and the message is
             // re-translated here.
             if (pauses > reciveTimer && pauses <= reciveTimer * 4) {
                 code += "    ";
