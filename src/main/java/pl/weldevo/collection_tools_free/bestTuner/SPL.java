@@ -186,7 +186,7 @@ public class SPL extends Activity
 
 
 
-		appPrefs = getSharedPreferences("settings", 0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		editor = appPrefs.edit();
 
 		loadSettings();
@@ -875,7 +875,7 @@ public class SPL extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		if(Build.VERSION.SDK_INT<=11)
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB)
 		{
 			openOptionsMenu();
 		}
@@ -1310,7 +1310,7 @@ public class SPL extends Activity
 							if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 								// NoiseSuppressor exists only from API 16 on; on older devices the
 								// recorder is returned without it.
-								if (Build.VERSION.SDK_INT >= 16) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									if(NoiseSuppressor.isAvailable()){
 										NoiseSuppressor.create(recorder.getAudioSessionId()).setEnabled(true);
 									}

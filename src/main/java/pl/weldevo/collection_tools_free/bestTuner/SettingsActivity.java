@@ -275,7 +275,7 @@ public class SettingsActivity extends Activity
 
         // Stored statically so the setters can use them; every setter assumes onCreate has already
         // run.
-        appPrefs   = getSharedPreferences("settings", 0);
+        appPrefs   = getSharedPreferences("settings", MODE_PRIVATE);
         editor     = appPrefs.edit();
 
         mic_sens    = (TextView) findViewById(R.id.opt1);

@@ -80,7 +80,7 @@ public class SoundGenerator
         swicher = false;
         // 16-bit mono at 44100 Hz is 88200 bytes per second; a duration of 0 or less streams until
         // stopped.
-        int remainingBytes = duration * 44100 * 2;
+        int remainingBytes = duration * sampleRate * 2;
 
         // Each pass writes one whole-period chunk; looping is cleared from other threads by stop
         // or play.
