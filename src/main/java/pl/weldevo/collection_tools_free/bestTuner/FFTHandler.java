@@ -155,7 +155,7 @@ public class FFTHandler {
 			return base;
 		else {
 			float p = (float) (base * Math.pow(2, sound / 12f)); //12TET
-			return (float) p;
+			return p;
 		}
 	}
 

@@ -127,10 +127,10 @@ public class SPL extends Activity
 		line = (TextView) findViewById(R.id.line);
 		line.setText("1-line octave");
 		tvSound.setText("A");
-		tvSound.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(((float)screenHeight * 0.13f) *0.35f));
+		tvSound.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.13f *0.35f);
 
 		tvFreq.setText("0000,0");
-		tvFreq.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(((float)screenHeight * 0.13f) *0.35f));
+		tvFreq.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.13f *0.35f);
 		
 		line.setVisibility(View.INVISIBLE);
 		Typeface myTypeface = Typeface.createFromAsset(this.getAssets() ,"font.ttf");
@@ -495,7 +495,7 @@ public class SPL extends Activity
 	public void playSound(int soundId){
 		// Sample playback rate is scaled by the reference pitch over 440, e.g. a 432 Hz reference
 		// plays at 432 / 440 ≈ 0.98.
-		float baseSound = (float) FFTHandler.baseSound/440;
+		float baseSound = FFTHandler.baseSound/440;
 		soundPool.play(soundId, 1, 1, 0, 0,baseSound);
 	}
 
@@ -639,9 +639,9 @@ public class SPL extends Activity
 			if (recorder != null){
 				// The first read's result only decides whether a second read overwrites the same
 				// buffer; only the second read's samples reach the FFT when it runs.
-				int read = recorder.read(sData, 0, (int) dataSampleSize);
+				int read = recorder.read(sData, 0, dataSampleSize);
 				if (read != AudioRecord.ERROR_BAD_VALUE) {
-					recorder.read(sData, 0, (int) dataSampleSize);
+					recorder.read(sData, 0, dataSampleSize);
 				}
 			}
 
@@ -774,9 +774,9 @@ public class SPL extends Activity
 
 		while (isRecording) {
 			if (recorder != null) {
-				int read = recorder.read(sData, 0, (int) dataSampleSize);
+				int read = recorder.read(sData, 0, dataSampleSize);
 				if (read != AudioRecord.ERROR_BAD_VALUE) {
-					recorder.read(sData, 0, (int) dataSampleSize);
+					recorder.read(sData, 0, dataSampleSize);
 				}
 			}
 
@@ -897,7 +897,7 @@ public class SPL extends Activity
 		pw = new PopupWindow(pwLayout, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 
-		View quit = (View) pwLayout.findViewById(R.id.quit);      
+		View quit = pwLayout.findViewById(R.id.quit);      
 		quit.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -910,7 +910,7 @@ public class SPL extends Activity
 			}
 		});
 		
-		View rate = (View) pwLayout.findViewById(R.id.rate);      
+		View rate = pwLayout.findViewById(R.id.rate);      
 		rate.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -929,7 +929,7 @@ public class SPL extends Activity
 				}
 			}
 		});
-		View facebook = (View) pwLayout.findViewById(R.id.facebook);      
+		View facebook = pwLayout.findViewById(R.id.facebook);      
 		facebook.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -939,7 +939,7 @@ public class SPL extends Activity
 				goUrl(R.string.facebook_url);
 			}
 		});
-		View website = (View) pwLayout.findViewById(R.id.website);      
+		View website = pwLayout.findViewById(R.id.website);      
 		website.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -949,7 +949,7 @@ public class SPL extends Activity
 				goUrl(R.string.website_url);
 			}
 		});
-		View about = (View) pwLayout.findViewById(R.id.about);      
+		View about = pwLayout.findViewById(R.id.about);      
 		about.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -959,7 +959,7 @@ public class SPL extends Activity
 				MenuAbout();
 			}
 		});
-		View settings= (View) pwLayout.findViewById(R.id.menu_settings);      
+		View settings= pwLayout.findViewById(R.id.menu_settings);      
 		settings.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -969,7 +969,7 @@ public class SPL extends Activity
 				MenuSettings();
 			}
 		});
-		View others= (View) pwLayout.findViewById(R.id.others);      
+		View others= pwLayout.findViewById(R.id.others);      
 		others.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 

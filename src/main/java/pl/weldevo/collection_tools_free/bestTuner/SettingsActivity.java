@@ -289,16 +289,16 @@ public class SettingsActivity extends Activity
 
         // Label size is a fixed fraction of screen height: on a 1000 px screen, 1000 * 0.6 * 0.165
         // * 0.22 is about 21.8 px.
-        mic_sens  .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
-        octawe    .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
-        concert   .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
-        note_name .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
-        t_hertz   .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
-        samp_sound.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
-        sinfo     .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.165f * 0.22f));
+        mic_sens  .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
+        octawe    .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
+        concert   .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
+        note_name .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
+        t_hertz   .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
+        samp_sound.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
+        sinfo     .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.165f * 0.22f);
 
         title       = (TextView) findViewById(R.id.set_title);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight)*0.1f));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight*0.1f);
 
         set1        = (ImageView) findViewById(R.id.set1);
         set2        = (ImageView) findViewById(R.id.set2);
@@ -316,12 +316,12 @@ public class SettingsActivity extends Activity
         seek_sens   = (SeekBar) findViewById(R.id.seek_sens);
 
         cp_tv       = (TextView) findViewById(R.id.cp_tv);
-        cp_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.166f * 0.3f));
+        cp_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.166f * 0.3f);
         cp_enc      = (Button  ) findViewById(R.id.cp_enc);
         cp_dec      = (Button  ) findViewById(R.id.cp_dec);
 
         hz_tv       = (TextView) findViewById(R.id.hz_tv);
-        hz_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (((float) screenHeight) * 0.6f * 0.166f * 0.3f));
+        hz_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.6f * 0.166f * 0.3f);
         hz_enc      = (Button  ) findViewById(R.id.hz_enc);
         hz_dec      = (Button  ) findViewById(R.id.hz_dec);
         hz_enc1     = (Button  ) findViewById(R.id.hz_enc1);
