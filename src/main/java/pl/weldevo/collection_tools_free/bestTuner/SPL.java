@@ -495,8 +495,8 @@ public class SPL extends Activity
 	public void playSound(int soundId){
 		// Sample playback rate is scaled by the reference pitch over 440, e.g. a 432 Hz reference
 		// plays at 432 / 440 ≈ 0.98.
-		float baseSound = FFTHandler.baseSound/440;
-		soundPool.play(soundId, 1, 1, 0, 0,baseSound);
+		float rate = FFTHandler.baseSound/440;
+		soundPool.play(soundId, 1, 1, 0, 0,rate);
 	}
 
 	/**
