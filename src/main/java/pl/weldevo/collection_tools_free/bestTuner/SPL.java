@@ -516,7 +516,7 @@ public class SPL extends Activity
 				@Override
 				public void onClick(View v) 
 				{
-					// The right arrow moves down a semitone; 0 wraps to 12.
+					// The right arrow moves up a semitone; 0 wraps to 12.
 					--SOUND_ID_G;
 					if ( SOUND_ID_G == 0)
 						SOUND_ID_G = 12;
@@ -547,7 +547,7 @@ public class SPL extends Activity
 				@Override
 				public void onClick(View v) 
 				{
-					// The left arrow moves up a semitone; 13 wraps to 1.
+					// The left arrow moves down a semitone; 13 wraps to 1.
 					++SOUND_ID_G;
 					if ( SOUND_ID_G == 13)
 						SOUND_ID_G = 1;
