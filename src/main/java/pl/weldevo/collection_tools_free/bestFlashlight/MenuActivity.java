@@ -117,8 +117,8 @@ public class MenuActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.best_flashlight_menu_layout);
-        // Mode 0 is private; each light screen reads and writes the same "settings" file.
-        appPrefs = getSharedPreferences("settings", 0); //0 - for private mode
+        // Each light screen reads and writes the same "settings" file.
+        appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         // appMode 1 hides the flash and strobe entries (see initVisibles); loadAct is read but not

@@ -48,7 +48,7 @@ public class PoliceLightActivity extends Activity{
         screenHeight = metrics.heightPixels;
 
         //SharedPreferences
-        appPrefs = getSharedPreferences("settings", 0); //0 - for private mode
+        appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         //LINEARLAYOUT

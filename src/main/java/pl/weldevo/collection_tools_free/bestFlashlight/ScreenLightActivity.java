@@ -58,7 +58,7 @@ public class ScreenLightActivity extends Activity{
         screenHeight = metrics.heightPixels;
 
         //SharedPreferences
-        appPrefs = getSharedPreferences("settings", 0); //0 - for private mode
+        appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
         editor = appPrefs.edit();
 
         //DRAWABLES
