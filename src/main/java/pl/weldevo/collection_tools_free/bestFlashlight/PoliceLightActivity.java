@@ -65,7 +65,7 @@ public class PoliceLightActivity extends Activity{
             @Override
             public void onClick(View v) {
             	// Hands this screen to the menu, so that choosing a mode there can finish it.
-            	MenuActivity.lastActivity = (Activity) activity;
+            	MenuActivity.lastActivity = activity;
                 Intent intent = new Intent(activity, MenuActivity.class);
                 startActivity(intent);
 				finish();
@@ -125,7 +125,7 @@ public class PoliceLightActivity extends Activity{
 					@Override
 					public void run() {
 						brightness = getBrightness();
-						setBrightness((float)1);
+						setBrightness(1f);
 					}
 				});
 				boolean sw = true;

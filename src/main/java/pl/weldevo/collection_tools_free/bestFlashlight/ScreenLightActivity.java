@@ -104,7 +104,7 @@ public class ScreenLightActivity extends Activity{
             setts.setImageDrawable(setts_on);
             netiTools.setVisibility(View.INVISIBLE);
             currentBrightness = getBrightness();
-            setBrightness((float) 1);
+            setBrightness(1f);
         }
         else{
             backScreen.setImageBitmap(bmp);
@@ -195,7 +195,7 @@ public class ScreenLightActivity extends Activity{
 
             @Override
             public void onClick(View v) {
-                MenuActivity.lastActivity = (Activity) activity;
+                MenuActivity.lastActivity = activity;
                 Intent intent = new Intent(activity, MenuActivity.class);
                 startActivity(intent);
 				finish();

@@ -286,10 +286,8 @@ public class SettingsActivity extends Activity {
 		// The flash and strobe choices are hidden in mode 1, but an already stored 1 or 5 still
 		// shows as checked.
 		if (appPrefs.getInt("appMode", 1) == 1) {
-			((RadioButton) dialog.findViewById(R.id.flashRad))
-					.setVisibility(View.GONE);
-			((RadioButton) dialog.findViewById(R.id.strobRad))
-					.setVisibility(View.GONE);
+			dialog.findViewById(R.id.flashRad).setVisibility(View.GONE);
+			dialog.findViewById(R.id.strobRad).setVisibility(View.GONE);
 		}
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
