@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -97,7 +96,6 @@ public class ScreenLightActivity extends Activity{
      * the light off restores it instead of leaving the window at full brightness.
      */
     private void toggleLight(boolean isDown){
-        int sdkVersion = Build.VERSION.SDK_INT;
         if(isDown){
             backScreen.setImageDrawable(backScreen_on);
             power.setImageDrawable(power_on);
