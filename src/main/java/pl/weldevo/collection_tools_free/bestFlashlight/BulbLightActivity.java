@@ -82,7 +82,7 @@ public class BulbLightActivity extends Activity implements View.OnTouchListener 
 		/**
 		 * set default color for background
 		 */
-		background.setBackgroundColor(0xffff0000);
+		background.setBackgroundColor(Color.RED);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class ColorLightActivity extends Activity implements View.OnTouchListener
 			}
 		});
 		
-		background.setBackgroundColor(0xffff0000);
+		background.setBackgroundColor(Color.RED);
 	}
 
 	@Override
