@@ -119,7 +119,7 @@ public class SPL extends Activity {
 
 		tv.setText("0.00");
 		// The text height is half of 13% of the screen height in pixels, which is 6.5%.
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (0.13f * screenHeight)*0.5f );
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.13f * screenHeight * 0.5f);
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font.ttf");
 		tv.setTypeface(myTypeface);
 
@@ -411,7 +411,7 @@ public class SPL extends Activity {
 				LayoutParams.WRAP_CONTENT);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 
-		((View) pwLayout.findViewById(R.id.quit))
+		pwLayout.findViewById(R.id.quit)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -428,7 +428,7 @@ public class SPL extends Activity {
 					}
 				});
 
-		((View) pwLayout.findViewById(R.id.rate))
+		pwLayout.findViewById(R.id.rate)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -457,7 +457,7 @@ public class SPL extends Activity {
 					}
 				});
 
-		((View) pwLayout.findViewById(R.id.facebook))
+		pwLayout.findViewById(R.id.facebook)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -468,7 +468,7 @@ public class SPL extends Activity {
 					}
 				});
 
-		((View) pwLayout.findViewById(R.id.website))
+		pwLayout.findViewById(R.id.website)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -479,7 +479,7 @@ public class SPL extends Activity {
 					}
 				});
 
-		((View) pwLayout.findViewById(R.id.about))
+		pwLayout.findViewById(R.id.about)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -490,7 +490,7 @@ public class SPL extends Activity {
 					}
 				});
 
-		((View) pwLayout.findViewById(R.id.others))
+		pwLayout.findViewById(R.id.others)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
