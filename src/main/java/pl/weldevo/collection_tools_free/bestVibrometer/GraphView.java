@@ -65,7 +65,7 @@ public class GraphView extends View {
         redPaint.setColor(Color.RED);
         redPaint.setStrokeWidth(2);
         redPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
     }
 

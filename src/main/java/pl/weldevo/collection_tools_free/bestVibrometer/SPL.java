@@ -151,7 +151,7 @@ public class SPL extends Activity implements SensorEventListener
 				(SensorManager) getSystemService(SENSOR_SERVICE);
 
 		// Read in onResume, which runs after onCreate, so it is set before the first read.
-		appPrefs = getSharedPreferences("settings", 0);
+		appPrefs = getSharedPreferences("settings", MODE_PRIVATE);
 		editor = appPrefs.edit();
 	}
 
