@@ -31,7 +31,7 @@ public class GraphView extends View {
             "2.5 ", "5.0 ", "7.5 ", "10.0 "};
 
     private Paint redPaint;
-    private Paint blackPaint;
+    private Paint whitePaint;
     private Paint grayPaint;
     private float textSize = 15.0f;
 
@@ -139,11 +139,11 @@ public class GraphView extends View {
         height = getHeight();
         calculateTextSize();
 
-        blackPaint = new Paint();
-        blackPaint.setColor(Color.WHITE);
-        blackPaint.setStrokeWidth(1);
-        blackPaint.setTextSize(textSize);
-        blackPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        whitePaint = new Paint();
+        whitePaint.setColor(Color.WHITE);
+        whitePaint.setStrokeWidth(1);
+        whitePaint.setTextSize(textSize);
+        whitePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         grayPaint = new Paint();
         grayPaint.setColor(Color.GRAY);
@@ -162,8 +162,8 @@ public class GraphView extends View {
         int y2 = Math.round(lvh *10.0f);
         for( int i = 0; i < 9; i++){
             canvas.drawLine(0, y1, x1, y2, grayPaint );
-            canvas.drawLine(x1, y1, x2, y2, blackPaint );
-            canvas.drawText(lv_txts[i], x2+3, y2+10, blackPaint );
+            canvas.drawLine(x1, y1, x2, y2, whitePaint );
+            canvas.drawText(lv_txts[i], x2+3, y2+10, whitePaint );
             y1 += Math.round(lvh *10.0f);
             y2 += Math.round(lvh *10.0f);
         }
