@@ -2,6 +2,7 @@ package pl.weldevo.collection_tools_free.bestSoundMeter;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,11 +59,11 @@ public class GraphView extends View {
         data.add(10.0f);
 
         redPaint = new Paint();
-        redPaint.setColor(0xFFFF0000);
+        redPaint.setColor(Color.RED);
         redPaint.setStrokeWidth(2);
         redPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void addDataPoint(Float p) {
@@ -155,14 +156,14 @@ public class GraphView extends View {
 		 * Create some paints to be used in this graphic.
 		 */
         blackPaint = new Paint();
-        blackPaint.setColor(0xFFFFFFFF);
+        blackPaint.setColor(Color.WHITE);
         blackPaint.setStrokeWidth(1);
         blackPaint.setTextSize(textSize);
 
         blackPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         grayPaint = new Paint();
-        grayPaint.setColor(0xFF888888);
+        grayPaint.setColor(Color.GRAY);
         grayPaint.setStrokeWidth(1);
         grayPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 

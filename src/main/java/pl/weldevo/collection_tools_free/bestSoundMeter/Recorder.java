@@ -131,8 +131,8 @@ public class Recorder implements Runnable {
         int b_size;
         recordInstance = null;
 
-        // Priority -19 is close to the urgent audio level, which helps keep reads regular.
-        Process.setThreadPriority(-19);
+        // The urgent audio priority helps keep reads regular.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
         b_size = 4096;
 

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -127,8 +128,8 @@ public class SPL extends Activity {
         });
 
         tv.setText("00,00");
-        // Text size is in raw pixels (unit 0) and is 0.13 * 0.7 = 9.1% of the screen height.
-        tv.setTextSize(0, screenHeight * 0.13f * 0.7f);
+        // Text size is in raw pixels and is 0.13 * 0.7 = 9.1% of the screen height.
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeight * 0.13f * 0.7f);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font.ttf");
         tv.setTypeface(myTypeface);
