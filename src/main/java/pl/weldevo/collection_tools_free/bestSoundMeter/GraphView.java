@@ -174,7 +174,7 @@ public class GraphView extends View {
         // 10 on each row.
         lvh = h / 8.0f;
         lvw = (w / 3.0f) * 2;
-        sw = ((float) w) / 20.0f;
+        sw = w / 20.0f;
 
         x1 = Math.round(lvw);
         y1 = Math.round(lvh);
@@ -217,7 +217,7 @@ public class GraphView extends View {
         int lvw, sw;
         int realw;
         lvw = w / 3;
-        sw = (int) ((float) w / 20.0f) + 15;
+        sw = (int) (w / 20.0f) + 15;
         realw = lvw - sw;
 
         // The longest label sets the text size for all of them.
