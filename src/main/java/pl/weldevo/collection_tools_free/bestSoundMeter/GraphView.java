@@ -16,7 +16,7 @@ import java.util.Vector;
 public class GraphView extends View {
 
     private Paint redPaint;
-    private Paint blackPaint;
+    private Paint whitePaint;
     private Paint grayPaint;
     Vector<Float> data;
     int w, h;
@@ -148,19 +148,19 @@ public class GraphView extends View {
         // always uses the current size.
         h = this.getHeight();
 
-        // This has to run before blackPaint is built, because the paint takes its text size from
+        // This has to run before whitePaint is built, because the paint takes its text size from
         // textSize.
         calculateTextSize();
 
 		/*
 		 * Create some paints to be used in this graphic.
 		 */
-        blackPaint = new Paint();
-        blackPaint.setColor(Color.WHITE);
-        blackPaint.setStrokeWidth(1);
-        blackPaint.setTextSize(textSize);
+        whitePaint = new Paint();
+        whitePaint.setColor(Color.WHITE);
+        whitePaint.setStrokeWidth(1);
+        whitePaint.setTextSize(textSize);
 
-        blackPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        whitePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         grayPaint = new Paint();
         grayPaint.setColor(Color.GRAY);
@@ -183,9 +183,9 @@ public class GraphView extends View {
         y2 = Math.round(lvh);
         for (i = 0; i < 7; i++) {
             canvas.drawLine(0, y1, x1, y2, grayPaint);
-            canvas.drawLine(x1, y1, x2, y2, blackPaint);
+            canvas.drawLine(x1, y1, x2, y2, whitePaint);
 
-            canvas.drawText(lv_txts[i], x2 + 3, y2 + 5, blackPaint);
+            canvas.drawText(lv_txts[i], x2 + 3, y2 + 5, whitePaint);
             y1 = Math.round(y1 + lvh);
             y2 = Math.round(y2 + lvh);
         }
