@@ -60,7 +60,7 @@ public class MainMenuTest extends Activity implements AccelerometerEventListener
     Bitmap bmp;
 
     private AccelerometerEventListener accelerometerListener;
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onCreate (Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
@@ -134,7 +134,7 @@ public class MainMenuTest extends Activity implements AccelerometerEventListener
     public void settingsClick (View v){
         // At API 11 or lower, the system options menu is shown. Otherwise the custom popup is
         // used.
-        if (Build.VERSION.SDK_INT <= 11)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
              openOptionsMenu();
         else{
             // The pw == null check stops a second popup from stacking on an open one.
@@ -226,7 +226,7 @@ public class MainMenuTest extends Activity implements AccelerometerEventListener
 
         // Back opens the menu instead of leaving. Leaving happens through the quit action or
         // doBackPress.
-        if (Build.VERSION.SDK_INT <= 11)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 		  openOptionsMenu();
            else{
             if (pw == null)
