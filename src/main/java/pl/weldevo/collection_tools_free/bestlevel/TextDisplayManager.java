@@ -32,8 +32,8 @@ public class TextDisplayManager {
         // Shows the folded 0 to 90 value without a sign, rounded to a whole degree.
         xAngleTextView.setText(String.format("%.0f", mAngle.getX_angle()) +'\u00B0' );
         yAngleTextView.setText(String.format("%.0f", mAngle.getY_angle()) +'\u00B0');
-        float x_angle_abs = (float)Math.abs(mAngle.getX_angle());
-        float y_angle_abs = (float)Math.abs(mAngle.getY_angle());
+        float x_angle_abs = Math.abs(mAngle.getX_angle());
+        float y_angle_abs = Math.abs(mAngle.getY_angle());
         // Uses the same thresholds as ManagementPlot so the text matches the plot that switched to
         // the atan-based angle.
         if (x_angle_abs > ManagementPlot.THRESH_BLOCK_CIRCLE) {
