@@ -19,7 +19,7 @@ public class ManagementPlot {
     //Margines kąta, poniżej którego kulka staje się czerwona
     private static final float ST_RED_CIRCLE_MARGIN = 4;
     /**
-     * Leave a sign of a list, comment this: Not read inside this class.
+     * Not read inside this class.
      */
     public static final float THRESH_INVISIBLE_CIRCLE1=90;
 
