@@ -82,15 +82,15 @@ public class ManagementAngle {
         rawAy = yValue;
         rawAz = zValue;
         double zAngle = Math.atan2(rawAz, rawAy);
-        float sqrtrawAx = rawAx * rawAx;
-        float sqrtrawAy = rawAy * rawAy;
-        float sqrtrawAz = rawAz * rawAz;
-        double yProj2 = Math.sqrt(sqrtrawAx + sqrtrawAy + sqrtrawAz);
+        float squaredAx = rawAx * rawAx;
+        float squaredAy = rawAy * rawAy;
+        float squaredAz = rawAz * rawAz;
+        double yProj2 = Math.sqrt(squaredAx + squaredAy + squaredAz);
         // Tilt of X against the magnitude of the other two axes stays within about plus or minus
         // 90 degrees and is used when the atan2 angle is near its wrap point. If Y and Z are both
         // 0 this divides by zero and atan gives plus or minus 90 degrees.
-        angleX_radian_tan = (float) Math.atan(rawAx / Math.sqrt(sqrtrawAy + sqrtrawAz));
-        angleY_radian_tan = (float) Math.atan(rawAy / Math.sqrt(sqrtrawAx + sqrtrawAz));
+        angleX_radian_tan = (float) Math.atan(rawAx / Math.sqrt(squaredAy + squaredAz));
+        angleY_radian_tan = (float) Math.atan(rawAy / Math.sqrt(squaredAx + squaredAz));
         // wartość zapisywana w radianach
         angleZ_radian = (float) zAngle;
         // Uses atan2 against Z, so the result covers the full plus or minus 180 degrees and swings
