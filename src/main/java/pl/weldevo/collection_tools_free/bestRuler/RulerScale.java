@@ -114,12 +114,12 @@ public class RulerScale {
 
         // One minor tick is a tenth of a centimetre in pixels, e.g. 254 dpi gives 25.4 / 10 = 10
         // px, whatever the unit.
-        drawInterval = ((float) dpi) / 2.54f / 10.0f;
+        drawInterval = dpi / 2.54f / 10.0f;
 
         // Step between ticks: a millimetre for centimetres, a tenth of an inch otherwise; at 254
         // dpi that is 10 px or 25.4 px.
-        interval = (unit == RulerUnit.CENTIMETERS) ? ((float) dpi)/ 2.54f / 10.0f
-               : ((float) dpi)/ 10.0f;
+        interval = (unit == RulerUnit.CENTIMETERS) ? dpi/ 2.54f / 10.0f
+               : dpi/ 10.0f;
        // Base tick length, a share of the screen side the ticks grow across.
        hLine = mode == RulerMode.HORIZONTAL ? metrics.heightPixels
 				* H_LINE_HORIZONTAL_COEFF : metrics.widthPixels
@@ -142,8 +142,8 @@ public class RulerScale {
 		  int counter = numberNoDrawInterval;
 		  
 		  // Stops one interval short of the view edge so the last tick and its label stay inside.
-		  float maxLenght = (float) (mode == RulerMode.VERTICAL ? currentView.getWidth() - interval
-					: currentView.getHeight() - interval);
+		  float maxLenght = mode == RulerMode.VERTICAL ? currentView.getWidth() - interval
+					: currentView.getHeight() - interval;
 			
 			float currentInterval;
 			// Starts at numberNoDrawInterval ticks in, plus the stroke width so the first tick is
@@ -238,7 +238,7 @@ public class RulerScale {
                 : metrics.xdpi;
         // Turns a length in the unit into pixels, e.g. 2.54 cm at 160 dpi gives 160 px.
         n = (unit == RulerUnit.CENTIMETERS) ? (n / 2.54f * dp) : (n * dp);
-        return (float)n;   
+        return n;
 	}
 	
 	public void setNumberNoDrawInterval(RuleViewType typeView){

@@ -26,7 +26,7 @@ public class UserSettingsActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.user_settings);
 
 		// Ocna skle
-		Preference rate_me = (Preference) findPreference("Rate me");
+		Preference rate_me = findPreference("Rate me");
 		rate_me.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -56,7 +56,7 @@ public class UserSettingsActivity extends PreferenceActivity {
 		});
 
 		// Other apps
-		Preference other_apps = (Preference) findPreference("Other Apps");
+		Preference other_apps = findPreference("Other Apps");
 		other_apps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -67,7 +67,7 @@ public class UserSettingsActivity extends PreferenceActivity {
 		});
 
 		// Facebook
-		Preference facebook = (Preference) findPreference("Facebook");
+		Preference facebook = findPreference("Facebook");
 		facebook.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -77,7 +77,7 @@ public class UserSettingsActivity extends PreferenceActivity {
 		});
 
 		// Website
-		Preference website = (Preference) findPreference("Website");
+		Preference website = findPreference("Website");
 		website.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
