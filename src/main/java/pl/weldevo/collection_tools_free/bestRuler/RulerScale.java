@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 /*
- * Klasa do rysowania podzia³ek na ekranie
+ * Klasa do rysowania podziałek na ekranie
  */
 public class RulerScale {
 	/*
@@ -15,15 +15,15 @@ public class RulerScale {
 	 */
 	private RulerMode mode;
 	/*
-	 * Jednostki w których nale¿y wyœwietlaæ podzia³ka
+	 * Jednostki w których należy wyświetlać podziałka
 	 */
 	private RulerUnit unit;
 	/*
-	 * Obiekt zawieraj¹cy informacje o ekranie
+	 * Obiekt zawierający informacje o ekranie
 	 */
 	private DisplayMetrics metrics;
 	/*
-	 * Warttoœæ od ktorej ma zaczynaæ siê podzia³ka np 5 cm
+	 * Warttość od ktorej ma zaczynać się podziałka np 5 cm
 	 */
 	private float startValue;
 	/*
@@ -31,22 +31,22 @@ public class RulerScale {
 	 */
 	private int numberNoDrawInterval;
 	/*
-	 * Widok operacyjny (do którego nale¿y siê odnosiæ
+	 * Widok operacyjny (do którego należy się odnosić
 	 */
 	private View currentView;
 
 	/*
-	 * Szerokoœæ rysowanej podzia³ki
+	 * Szerokość rysowanej podziałki
 	 * zalezy od metryki ekranu
 	 */
 	private float drawInterval;
 	/*
-	 * Interwa³ co jaki ma pojawiaæ siê dalsza podzia³ka
+	 * Interwał co jaki ma pojawiać się dalsza podziałka
 	 * zalezy od metryki ekranu
 	 */
 	public float interval;
 	/*
-	 * Wysokoœæ rysowanych podzia³ów
+	 * Wysokość rysowanych podziałów
 	 */
 	private float hLine;
 	/*
@@ -63,12 +63,12 @@ public class RulerScale {
 	public static final float LARGE_LINE_COEFF = 1.30f;
 	public static final float RULE_MARGIN = 1f;
 	/*
-	 * Dodatkowa wartoœæ aby pozbyæ sie b³edów  w wyœwietlanych wyniach
+	 * Dodatkowa wartość aby pozbyć sie błedów  w wyświetlanych wyniach
 	 */
 	private static final float MARGIN_CORRECTION_VALUE = 0.01f;
 	
 	/*
-	 * Maksymalna d³ogoœæ podzia³ki
+	 * Maksymalna dłogość podziałki
 	 * */
 	
 	public float maxLenghtUnit;
@@ -222,8 +222,8 @@ public class RulerScale {
 	}
 	
 	/*
-	 * Zwraca pozycjê w calach
-	 * @param line obiekt lini za której pozycjê chcemy uzyskaæ
+	 * Zwraca pozycję w calach
+	 * @param line obiekt lini za której pozycję chcemy uzyskać
 	 */
 	private float getInchPosition(RuleLine line) {
 		// Pixels divided by dpi give inches; the axis dpi matches the one chosen in the
@@ -256,23 +256,23 @@ public class RulerScale {
 	}
 	
 	/*
-	 * Uzupelnia wartoœæ pocztkow¹ pomiaru
-	 * @param inc wartoœæ do uzupe³nienia
+	 * Uzupelnia wartość pocztkową pomiaru
+	 * @param inc wartość do uzupełnienia
 	 */
 	public void addStartValue(float inc) {
 		startValue += inc;
 	}
 	
 	/*
-	 * Ustawia wartoœæ pocztkow¹ pomiaru
-	 * @param value wartoœæ
+	 * Ustawia wartość pocztkową pomiaru
+	 * @param value wartość
 	 */
 	public void setStartValue(float value) {
 		startValue = value;
 	}
 		
 	/*
-	 * Zwraca wartoœæ pocztkow¹ pomiaru
+	 * Zwraca wartość pocztkową pomiaru
 	 */
 	public float getStartValue() {
 		return startValue;

@@ -1,6 +1,6 @@
 package pl.weldevo.collection_tools_free.bestRuler;
 
-//W jakich jednostakach rysowaæ linie na ekranie
+//W jakich jednostakach rysować linie na ekranie
 
 public enum RulerUnit {
 	/**

@@ -18,7 +18,7 @@ public class RulerView extends View implements MultiTouchDetectorObserver {
 
 	
 	/*
-	 * Wsólczynnki okreœlaj¹ce pole nieaktywnie nad którym by³by przycisk rozwijaj¹cy pasek
+	 * Wsólczynnki określające pole nieaktywnie nad którym byłby przycisk rozwijający pasek
 	 */
 	private static final float WIDTH_CLOSE_COEFF = 0.9f;
 	private static final float HEIGHT_CLOSE_COEFF = 0.87f;
@@ -28,7 +28,7 @@ public class RulerView extends View implements MultiTouchDetectorObserver {
 	 */
 	private RulerUnit currentUnit;
 	/*
-	 * Rodzaj lini do wyœwietlenia poziome jak na mapie czy te¿ poziome jak na
+	 * Rodzaj lini do wyświetlenia poziome jak na mapie czy też poziome jak na
 	 * bucrupunktach itd
 	 */
 	private RuleViewType currentTypeView;
@@ -41,7 +41,7 @@ public class RulerView extends View implements MultiTouchDetectorObserver {
 	public RuleLine lineV1;
 	
 	/*
-	 * Wyœwietlane wartoœci pomairu
+	 * Wyświetlane wartości pomairu
 	 */
 	public RulerScale scaleH;
 	public RulerScale scaleV;
@@ -133,7 +133,7 @@ public class RulerView extends View implements MultiTouchDetectorObserver {
 
 	
 	/*
-	 * Zwraca prawdê jezeli przycisk zamykaj¹cy zosta³ klikniêty
+	 * Zwraca prawdę jezeli przycisk zamykający został kliknięty
 	 */
 	private boolean checkCloseClicked(float x, float y) {
 		return x > metrics.widthPixels * WIDTH_CLOSE_COEFF
@@ -183,7 +183,7 @@ public class RulerView extends View implements MultiTouchDetectorObserver {
 
 	
 	/*
-	 * Ustawia now¹ jednostkê
+	 * Ustawia nową jednostkę
 	 */
 	public void setUnit(RulerUnit unit) {
 		currentUnit = unit;
@@ -208,7 +208,7 @@ public class RulerView extends View implements MultiTouchDetectorObserver {
 	
 	public void setNumberNoDrawInterval(int number){
 		/*
-		 * Interwa³ co jaki ma pojawiaæ siê podzia³ka
+		 * Interwał co jaki ma pojawiać się podziałka
 		 */
 		scaleH.setNumberNoDrawInterval(currentTypeView);
 		scaleV.setNumberNoDrawInterval(currentTypeView);
