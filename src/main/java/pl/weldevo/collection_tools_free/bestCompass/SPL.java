@@ -388,7 +388,7 @@ public class SPL extends Activity {
 	public void onBackPressed() {
 		// On API 11 and below the options menu is shown. Otherwise the exit popup is shown, and
 		// the pw check stops a second one opening while one is visible.
-		if (Build.VERSION.SDK_INT <= 11)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 			openOptionsMenu();
 		else {
 			if (pw == null)

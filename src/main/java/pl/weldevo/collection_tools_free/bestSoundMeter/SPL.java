@@ -399,7 +399,7 @@ public class SPL extends Activity {
 
         // On API 11 and lower, back opens the options menu. On newer levels it opens the exit
         // popup, but only when that popup is not already showing.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             // uruchom standardowe menu..
             openOptionsMenu();
         } else {

@@ -327,7 +327,7 @@ public class SPL extends Activity implements SensorEventListener
 	{
 		// On API 11 and below the options menu is used. Otherwise the popup opens only when none
 		// is showing.
-		if (Build.VERSION.SDK_INT <= 11)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 			openOptionsMenu();
 
 		else if (menuPopup == null)
